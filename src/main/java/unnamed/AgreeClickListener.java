@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Agree button of the second dialog. The confirmation is stored before onAgree runs, so the
+ * callback already sees it as confirmed.
+ */
+final class AgreeClickListener implements View.OnClickListener {
+    final AdjustableDialog dialog;
+    final AgreementChecker.AgreementCallback callback;
+
+    AgreeClickListener(AdjustableDialog adjustableDialog, AgreementChecker.AgreementCallback agreementCallback) {
+        this.dialog = adjustableDialog;
+        this.callback = agreementCallback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PrefsStore.putBoolean("sp_name_privacy_policy", "sp_key_privacy_policy_confirm", true);
+        this.dialog.dismiss();
+        this.callback.onAgree();
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Every method body is empty, so calls here log nothing.
+ */
+public class AppLogger {
+    public static void logInfo(String message, String tag) {}
+
+    public static void logDebug(String message, String tag) {}
+
+    public static void logError(String message, String tag) {}
+}

@@ -1,0 +1,229 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evtanix.mortgagecalc.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 点击计算结果后跳出的本息明细
+ *
+ */
+public class DetailPopupWindow extends PopupWindow {
+
+	/**
+	 * The inflated root, which initView sets once from the constructor.
+	 */
+	private View contentView = null;
+	private ListView listView = null;
+	private ImageButton backButton = null;
+	/**
+	 * The loan mode copied from setData. 2 means combined, and getView reads it on every row.
+	 */
+	private int mode = -1;
+	private Context context = null;
+
+	/**
+	 *构造方法
+	 */
+	public DetailPopupWindow(Context context) {
+		super(context);
+		this.context = context;
+		// Views are built here, so setData can be called any time after construction.
+		initView(this.context);
+	}
+
+	/**
+	 * 初始化界面
+	 */
+	private void initView(Context context) {
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		contentView = inflater.inflate(R.layout.detaill, null);
+		backButton = (ImageButton) contentView.findViewById(R.id.detaillBack);
+		listView = (ListView) contentView.findViewById(R.id.detaillListView);
+		backButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				if (isShowing()) {
+					dismiss();
+				}
+			}
+		});
+		setContentView(contentView);
+		// Full screen in both directions, so the list covers the whole window.
+		setHeight(LinearLayout.LayoutParams.FILL_PARENT);
+		setWidth(LinearLayout.LayoutParams.FILL_PARENT);
+		setFocusable(true);
+		setAnimationStyle(R.style.detailAnimation);
+		// This colour has zero alpha and so draws fully transparent. A non-null background lets
+		// the popup handle outside touches and the back key.
+		setBackgroundDrawable(new ColorDrawable(0xffffff));
+	}
+
+	/**
+	 * 设置数据
+	 */
+	public void setData(int mode, List<RepaymentItem> data, List<RepaymentItem> data2) {
+		// Must be stored before the adapter is built. getView reads the field through the outer
+		// instance, not through the adapter.
+		this.mode = mode;
+		DetailAdapter adapter = null;
+		if (this.mode == 2) {
+			// 组合贷款：两组数据合并显示
+			adapter = new DetailAdapter(context,data, data2);
+		} else {
+			adapter = new DetailAdapter(context,data);
+		}
+		listView.setAdapter(adapter);
+
+	}
+
+	/**
+	 * Builds one row per repayment period. In combined mode it sums the two loans period by
+	 * period.
+	 */
+	class DetailAdapter extends BaseAdapter {
+
+		private ViewHolder holder = null;
+		private LayoutInflater inflater = null;
+		private Context context = null;
+		private ArrayList<RepaymentItem> items = null;
+		private ArrayList<RepaymentItem> compareItems = null;
+
+		@SuppressWarnings("unchecked")
+		public DetailAdapter(Context context, List<RepaymentItem> data) {
+			this.context = context;
+			// The cast needs an ArrayList. Any other List type throws ClassCastException here.
+			this.items = (ArrayList<RepaymentItem>) data;
+			this.inflater = (LayoutInflater) this.context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		}
+
+		@SuppressWarnings("unchecked")
+		public DetailAdapter(Context context, List<RepaymentItem> data1,
+				List<RepaymentItem> data2) {
+			this.context = context;
+			this.items = (ArrayList<RepaymentItem>) data1;
+			// Both lists are indexed by the same position. compareItems must be at least as long
+			// as items.
+			this.compareItems = (ArrayList<RepaymentItem>) data2;
+			this.inflater = (LayoutInflater) this.context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			this.context = context;
+		}
+
+		@Override
+		public int getCount() {
+			// The row count comes from items only. compareItems never changes it.
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// A recycled row already carries its holder in its tag, so the child lookups are
+			// skipped.
+			if (null != convertView) {
+				holder = (ViewHolder) convertView.getTag();
+			} else {
+
+				convertView = inflater.inflate(R.layout.detail_item,
+						null);
+				holder = new ViewHolder();
+				holder.periodText = (TextView) convertView
+						.findViewById(R.id.textDetaill0);// 期数
+				holder.principalText = (TextView) convertView
+						.findViewById(R.id.textDetaill1);// 本息总计
+				holder.interestText = (TextView) convertView
+						.findViewById(R.id.textDetaill2);// 本金还款
+				holder.totalText = (TextView) convertView
+						.findViewById(R.id.textDetaill3);// 利息还款
+				holder.remainText = (TextView) convertView
+						.findViewById(R.id.textDetaill4);// 剩余欠款
+			}
+			// Re-tagging a recycled row is harmless, and it stores the holder on a new row.
+			convertView.setTag(holder);
+			// Each column is summed before rounding. For example, 1234.567 + 2000.004 rounds once
+			// to 3234.57.
+			if (DetailPopupWindow.this.mode == 2) {
+				// 组合贷款
+				if (null != items && null != compareItems) {
+					RepaymentItem info1= items.get(position);
+					RepaymentItem info2 = compareItems.get(position);
+					holder.periodText.setText(info1.getPeriod() + "");
+					holder.principalText.setText(LoanCalculator2
+							.formatMoney(LoanCalculator2.roundToCents(info1.getPayment()+info2.getPayment())) + "");
+					holder.interestText.setText(LoanCalculator2
+							.formatMoney(LoanCalculator2.roundToCents(info1.getPrincipal()+info2.getPrincipal())) + "");
+					holder.totalText.setText(LoanCalculator2
+							.formatMoney(LoanCalculator2.roundToCents(info1.getInterest()+info2.getInterest())) + "");
+					holder.remainText.setText(LoanCalculator2
+							.formatMoney(LoanCalculator2.roundToCents(info1.getBalance()+info2.getBalance())) + "");
+				}
+			} else {
+				// 单一贷款
+				RepaymentItem info = items.get(position);
+
+				// A null entry leaves the old text from a recycled row in place.
+				if (null != info) {
+					holder.periodText.setText(info.getPeriod() + "");
+					holder.principalText.setText(LoanCalculator2
+							.formatMoney(LoanCalculator2.roundToCents(info.getPayment()))
+							+ "");
+					holder.interestText.setText(LoanCalculator2
+							.formatMoney(LoanCalculator2.roundToCents(info.getPrincipal()))
+							+ "");
+					holder.totalText.setText(LoanCalculator2
+							.formatMoney(LoanCalculator2.roundToCents(info.getInterest()))
+							+ "");
+					holder.remainText.setText(LoanCalculator2
+							.formatMoney(LoanCalculator2.roundToCents(info.getBalance()))
+							+ "");
+				}
+			}
+			// Odd rows get the striped background. Even rows must clear it, because recycled views
+			// keep the last background.
+			if (position % 2 == 1) {
+				convertView.setBackgroundResource(R.drawable.detaill_bg_repeat);
+			} else {
+				convertView.setBackgroundDrawable(null);
+			}
+			return convertView;
+		}
+
+	}
+
+	public class ViewHolder {
+
+		TextView periodText;
+		TextView principalText;
+		TextView interestText;
+		TextView totalText;
+		TextView remainText;
+
+	}
+
+}

@@ -1,0 +1,231 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Holds one loan's results. Getters return null until calculate or calculateSummary fills them.
+ * The returned lists are the fields themselves, so clearSchedules empties lists that callers
+ * already hold.
+ */
+public class LoanCalculator {
+    private List<ScheduleItem> commercialSchedule;
+
+    private List<ScheduleItem> providentSchedule;
+
+    private List<ScheduleItem> combinedSchedule;
+
+    private LoanResult commercialResult;
+
+    private LoanResult providentResult;
+
+    private LoanParams loan;
+
+    private RepaymentSummary summary;
+
+    private double commercialMonthlyRate;
+
+    private double providentMonthlyRate;
+
+    private LoanInput loanInput;
+
+    {
+        commercialSchedule = null;
+        providentSchedule = null;
+        combinedSchedule = null;
+        commercialResult = null;
+        providentResult = null;
+        loanInput = null;
+        commercialMonthlyRate = 0;
+        providentMonthlyRate = 0;
+        loan = null;
+        summary = null;
+    }
+
+    public LoanResult getCommercialResult() {
+        return commercialResult;
+    }
+
+    public void setLoanInput(LoanInput loanInput) {
+        this.loanInput = loanInput;
+    }
+
+    public void setLoan(LoanParams loan) {
+        this.loan = loan;
+    }
+
+    public LoanResult getProvidentResult() {
+        return providentResult;
+    }
+
+    public RepaymentSummary getSummary() {
+        return this.summary;
+    }
+
+    public List<ScheduleItem> getCommercialSchedule() {
+        return this.commercialSchedule;
+    }
+
+    public List<ScheduleItem> getCombinedSchedule() {
+        return this.combinedSchedule;
+    }
+
+    public List<ScheduleItem> getProvidentSchedule() {
+        return this.providentSchedule;
+    }
+
+    /**
+     * getPeriod picks the parts: 0 commercial only, 2 both, 1 provident only. Other values, or a
+     * null loan, change nothing. A non-zero getCount picks annuity formulas; zero picks equal
+     * principal.
+     */
+    public void calculate() {
+        if (loan == null) {
+            return;
+        }
+        int type = loan.getPeriod();
+        switch (type) {
+        // Only the commercial fields are written; the provident fields keep whatever an earlier
+        // call left.
+        case 0:
+            // getTotalPayment is read as an annual percent: 4.9 gives 4.9 / 12 / 100 ≈ 0.004083
+            // per month. getMonths() * 12 is the number of periods, so 30 gives 360.
+            commercialMonthlyRate = loan.getTotalPayment() / 12.0 / 100;
+            if (loan.getCount() != 0) {
+                commercialResult = LoanCalculator2.annuitySummary(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
+                commercialSchedule = LoanCalculator2.annuitySchedule(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
+            } else {
+                commercialResult = LoanCalculator2.equalPrincipalSummary(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
+                commercialSchedule = LoanCalculator2.equalPrincipalSchedule(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
+            }
+            break;
+        // The commercial part uses getPrincipal and getTotalPayment. The provident part uses
+        // getInterest, with getRemainingBalance as its annual percent.
+        case 2:
+            providentMonthlyRate = loan.getRemainingBalance() / 12.0 / 100;
+
+            commercialMonthlyRate = loan.getTotalPayment() / 12.0 / 100;
+            if (loan.getCount() != 0) {
+                commercialResult = LoanCalculator2.annuitySummary(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
+                providentResult = LoanCalculator2.annuitySummary(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
+
+                commercialSchedule = LoanCalculator2.annuitySchedule(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
+                providentSchedule = LoanCalculator2.annuitySchedule(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
+            } else {
+                commercialResult = LoanCalculator2.equalPrincipalSummary(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
+                providentResult = LoanCalculator2.equalPrincipalSummary(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
+
+                commercialSchedule = LoanCalculator2.equalPrincipalSchedule(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
+                providentSchedule = LoanCalculator2.equalPrincipalSchedule(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
+            }
+            break;
+        // Only the provident fields are written; the commercial fields keep whatever an earlier
+        // call left.
+        case 1:
+            providentMonthlyRate = loan.getRemainingBalance() / 12.0 / 100;
+
+            if (loan.getCount() != 0) {
+                providentResult = LoanCalculator2.annuitySummary(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
+                providentSchedule = LoanCalculator2.annuitySchedule(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
+            } else {
+                providentResult = LoanCalculator2.equalPrincipalSummary(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
+                providentSchedule = LoanCalculator2.equalPrincipalSchedule(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
+            }
+            break;
+        }
+    }
+
+    /**
+     * Builds one summary from loanInput's loan, which must be non-null. There is no case 2 here.
+     * Any period other than 0 or 1 returns without touching summary or combinedSchedule.
+     */
+    public void calculateSummary() {
+        if (loanInput == null) {
+            return;
+        }
+        LoanParams loan_ = loanInput.getLoan();
+        int type = loan_.getPeriod();
+
+        switch (type) {
+        case 0:
+            // Same rate and term rules as calculate: the annual percent is divided by 12 and by
+            // 100, over getMonths() * 12 periods.
+            commercialMonthlyRate = loan_.getTotalPayment() / 12.0 / 100;
+            if (loan_.getCount() != 0) {
+                if (loanInput.getPaymentType() == 0) {
+                    summary = LoanCalculator2.annuityPlan(loan_.getPrincipal(), commercialMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
+                } else {
+                    if (loanInput.getRateType() == 0) {
+                        summary = LoanCalculator2.annuityPlanShortenTerm(loan_.getPrincipal(), commercialMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                    } else {
+                        summary = LoanCalculator2.annuityPlanKeepTerm(loan_.getPrincipal(), commercialMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                    }
+                }
+            } else {
+                if (loanInput.getPaymentType() == 0) {
+                    summary = LoanCalculator2.equalPrincipalPlan(loan_.getPrincipal(), commercialMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
+                } else {
+                    if (loanInput.getRateType() == 0) {
+                        summary = LoanCalculator2.equalPrincipalPlanShortenTerm(loan_.getPrincipal(), commercialMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                    } else {
+                        summary = LoanCalculator2.equalPrincipalPlanKeepTerm(loan_.getPrincipal(), commercialMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                    }
+                }
+            }
+            break;
+        case 1:
+            providentMonthlyRate = loan_.getRemainingBalance() / 12.0 / 100;
+            if (loan_.getCount() != 0) {
+                if (loanInput.getPaymentType() == 0) {
+                    summary = LoanCalculator2.annuityPlan(loan_.getInterest(), providentMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
+                } else {
+                    if (loanInput.getRateType() == 0) {
+                        summary = LoanCalculator2.annuityPlanShortenTerm(loan_.getInterest(), providentMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                    } else {
+                        summary = LoanCalculator2.annuityPlanKeepTerm(loan_.getInterest(), providentMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                    }
+                }
+            } else {
+                if (loanInput.getPaymentType() == 0) {
+                    summary = LoanCalculator2.equalPrincipalPlan(loan_.getInterest(), providentMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
+                } else {
+                    if (loanInput.getRateType() == 0) {
+                        summary = LoanCalculator2.equalPrincipalPlanShortenTerm(loan_.getInterest(), providentMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                    } else {
+                        summary = LoanCalculator2.equalPrincipalPlanKeepTerm(loan_.getInterest(), providentMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                    }
+                }
+
+            }
+            break;
+        default:
+            return;
+        }
+
+        // Read only after a plan has been built. The schedule comes from LoanCalculator2, not from
+        // summary.
+        combinedSchedule = LoanCalculator2.getSchedule();
+    }
+
+    /**
+     * Each list is emptied before being dropped, so references handed out by the getters become
+     * empty too.
+     */
+    public void clearSchedules() {
+
+        if (commercialSchedule != null) {
+            commercialSchedule.clear();
+            commercialSchedule = null;
+        }
+
+        if (providentSchedule != null) {
+            providentSchedule.clear();
+            providentSchedule = null;
+        }
+
+        if (combinedSchedule != null) {
+            combinedSchedule.clear();
+            combinedSchedule = null;
+        }
+
+    }
+}

@@ -1,0 +1,564 @@
+package unnamed;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoanCalculator2 {
+    private static String notEnoughMessage = "ENOUGH";
+    private static List<PaymentRow> schedule = new ArrayList();
+
+    public static List<PaymentRow> getSchedule(){
+        return schedule;
+    }
+
+    /**
+     * Amounts are passed in units of 10,000, so 12 here means a principal of 120,000.
+     */
+    public static LoanSummary equalPrincipalSummary(double loanWan,double monthlyRate,int months){ 
+        // Every month repays the same principal, so the interest falls as the balance shrinks.
+        double loanTotal = loanWan * 10000.0d;
+        int monthCount = months;
+        double principalPerMonth = loanTotal / ((double) monthCount);
+        double totalRepayment = 0.0d;
+        // The first month has the highest payment because interest is charged on the full
+        // principal. For 120,000 over 12 months at 0.005: 10,000 + 600 = 10,600.
+        double firstMonthPayment = (loanTotal - 0.0d) * monthlyRate + principalPerMonth;
+        double remainingPrincipal = loanTotal;
+        // Each pass charges interest on the balance before this month's principal is taken off.
+        for (int i = 0; i < months; i++) {
+            totalRepayment += (remainingPrincipal * monthlyRate) + principalPerMonth;
+            remainingPrincipal-=principalPerMonth;
+        }
+        LoanSummary summary=new LoanSummary();
+        summary.setMonthlyPayment(firstMonthPayment);
+        summary.setTotalRepayment(totalRepayment);
+        summary.setMonths(monthCount);
+        summary.setTotalInterest(totalRepayment-loanTotal);
+        return summary;
+    }
+
+    /**
+     * Returns one row per period, numbered from 1. Each row's balance is the amount still owed
+     * after that period's principal is paid.
+     */
+    public static List<PaymentRow> equalPrincipalSchedule(double loanWan,double monthlyRate,int months){ 
+        double remainingPrincipal = loanWan * 10000.0d;
+
+        List<PaymentRow> schedule = new ArrayList();
+        double principalPerMonth = remainingPrincipal / ((double) months);
+        for (int i = 1; i <= months; i++) {
+            PaymentRow row=new PaymentRow();
+            // Interest must be taken before the balance is reduced, because it is charged on the
+            // balance at the start of the month.
+            double interest = remainingPrincipal * monthlyRate;
+            remainingPrincipal-=principalPerMonth;
+            row.setPrincipal(principalPerMonth);
+            row.setInterest(interest);
+            row.setPayment(interest + principalPerMonth);
+            row.setPeriod(i);
+            row.setBalance(remainingPrincipal);
+            schedule.add(row);
+        }
+        return schedule;
+    }
+
+    /**
+     * This builds the plan for paying off the whole balance in the current month. The shared
+     * schedule is replaced by the rows already paid plus one final payoff row.
+     */
+    public static RepaymentSummary equalPrincipalPlan(double loanWan,double monthlyRate,int months,String beginDate,String nowDate){ 
+        LoanSummary summary = equalPrincipalSummary(loanWan,monthlyRate,months);
+        RepaymentSummary result=new RepaymentSummary();
+        result.setLastPaymentText(nowDate);
+        // firstPaymentText holds the label of the original final month, and lastPaymentText holds
+        // the payoff date as it was given.
+        result.setFirstPaymentText(monthLabel(beginDate, months));
+        // totalPrincipal carries the first month's payment from the summary.
+        result.setTotalPrincipal(summary.getMonthlyPayment());
+        List<PaymentRow> schedule = equalPrincipalSchedule(loanWan,monthlyRate,months);
+        // paidCount must be less than months, because the row at index paidCount is the month
+        // being paid off.
+        int paidCount = monthsBetween(beginDate, nowDate);//还款月数
+        // The static schedule is shared by every plan method. Whichever method ran last decides
+        // what getSchedule returns.
+        LoanCalculator2.schedule.clear();
+        for (int i = 0; i < paidCount; i++) {
+            LoanCalculator2.schedule.add(schedule.get(i));
+        }
+        PaymentRow lastRow=new PaymentRow();
+        lastRow.setPeriod(paidCount + 1);
+        lastRow.setBalance(0.0d);
+        // The payoff month pays its normal instalment plus the whole balance left after it, which
+        // takes the balance to 0.
+        lastRow.setPayment(schedule.get(paidCount).getPayment() + schedule.get(paidCount).getBalance());
+        lastRow.setInterest(schedule.get(paidCount).getInterest());
+        lastRow.setPrincipal(schedule.get(paidCount).getBalance() + schedule.get(paidCount).getPrincipal());
+        LoanCalculator2.schedule.add(lastRow);
+
+        double paymentTotalInterest = summary.getTotalInterest();
+        double hasPayInterest = 0.0d;
+        double hasPay = 0.0d;
+        for (int i2 = 0; i2 < paidCount; i2++) {
+            hasPayInterest += schedule.get(i2).getInterest();
+            hasPay += schedule.get(i2).getPayment();
+        }
+        result.setAveragePayment(hasPay);
+        result.setLastPayment(hasPayInterest);
+        // Interest saved by paying off now: the total interest, minus interest already paid, minus
+        // this month's interest.
+        result.setTotalPayment(paymentTotalInterest -hasPayInterest - schedule.get(paidCount).getInterest());
+        result.setTotalInterest(0);
+        result.setFirstPayment(schedule.get(paidCount).getBalance() + schedule.get(paidCount).getPayment());
+        return result;
+    }
+
+    /**
+     * break_m_f is the extra repayment, in units of 10,000. The monthly principal stays the same
+     * and the number of months drops.
+     */
+    public static RepaymentSummary equalPrincipalPlanShortenTerm(double totalLoan,double monthlyRate,int totalMonth,String beginDate,String nowDate,double break_m_f){ //等额本金 缩短年限
+        LoanSummary summary = equalPrincipalSummary(totalLoan,monthlyRate,totalMonth);
+        RepaymentSummary srb = new RepaymentSummary();
+        srb.setFirstPaymentText(monthLabel(beginDate, totalMonth));
+        srb.setTotalPrincipal(summary.getMonthlyPayment());
+
+        List<PaymentRow> schedule = equalPrincipalSchedule(totalLoan,monthlyRate,totalMonth);
+        int paidCount = monthsBetween(beginDate, nowDate);
+        double hasPrincipal = 0.0d;
+        double hasPay = 0.0d;
+        for (int i = 0; i < paidCount; i++) {
+            hasPrincipal += schedule.get(i).getPrincipal();
+            hasPay += schedule.get(i).getPayment();
+        }
+        srb.setAveragePayment(hasPay);
+        double hasPayInterest = hasPay - hasPrincipal;
+        srb.setLastPayment(hasPayInterest);
+        // This month's payment is the scheduled instalment plus the lump sum.
+        double totalPayment = schedule.get(paidCount).getPayment() + (10000.0d * break_m_f);
+        // shSum is the principal repaid up to and including this month, counting the lump sum.
+        double shSum = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * break_m_f);
+        double hasLoan1 = totalLoan * 10000.0d;
+        // If the lump sum would repay more than was borrowed, the method falls back to the full
+        // payoff plan and marks it with the message.
+        if (shSum > hasLoan1) {
+            RepaymentSummary result=equalPrincipalPlan(totalLoan,monthlyRate,totalMonth,beginDate,nowDate);
+            result.setMessage(notEnoughMessage);
+            return result;
+        }
+        srb.setFirstPayment(totalPayment);
+        double remainingLoan = (totalLoan * 10000.0d) - shSum;
+        LoanCalculator2.schedule.clear();
+        for (int i4 = 0; i4 < paidCount; i4++) {
+            LoanCalculator2.schedule.add(schedule.get(i4));
+        }
+        PaymentRow row=new PaymentRow();
+        row.setPeriod(paidCount + 1);
+        row.setBalance(remainingLoan);
+        row.setInterest(schedule.get(paidCount).getInterest());
+        row.setPrincipal(totalPayment - schedule.get(paidCount).getInterest());
+        row.setPayment(totalPayment);
+        LoanCalculator2.schedule.add(row);
+        int newMonth = 0;
+        // This counts how many more months of the unchanged principal are needed to clear the
+        // rest. The 1.0 margin stops a rounding remainder from adding an extra month.
+        while (shSum + 1.0d < hasLoan1) {
+            shSum += schedule.get(paidCount).getPrincipal();
+            newMonth++;
+        }
+        LogUtil.debug("hk", "newMonth = " + newMonth);//预计还款总月数n
+        srb.setLastPaymentText(monthLabel(nowDate, newMonth + 1));
+
+        // Converted back to units of 10,000, because the summary and schedule methods multiply by
+        // 10,000 again.
+        double t1 = (remainingLoan / 10000.0d);
+        LoanSummary summary2 = equalPrincipalSummary(t1,monthlyRate,newMonth);
+        List<PaymentRow> schedule2 = equalPrincipalSchedule(t1,monthlyRate,newMonth);
+        for (int i5 = 0; i5 < newMonth; i5++) {
+            PaymentRow temp = schedule2.get(i5);
+            // Periods continue after the lump-sum row, which is paidCount + 1, so the rebuilt rows
+            // start at paidCount + 2.
+            temp.setPeriod(paidCount + i5 + 1 + 1);
+            LoanCalculator2.schedule.add(temp);
+        }
+
+        // Interest saved compared with the original plan, after taking off what has already been
+        // paid and this month's interest.
+        srb.setTotalPayment(summary.getTotalInterest() - summary2.getTotalInterest() - hasPayInterest - schedule.get(paidCount).getInterest());
+        // totalInterest holds the first payment of the shortened plan.
+        srb.setTotalInterest(summary2.getMonthlyPayment());
+        return srb;
+    }
+
+    /**
+     * Both dates need the year at characters 0-3 and the month at 5-6. For example, "2020-03" to
+     * "2021-01" gives 12 + (1 - 3) = 10.
+     */
+    public static int monthsBetween(String startDate, String endDate) {
+        String startYearText = startDate.substring(0, 4);
+        String startMonthText = startDate.substring(5, 7);
+        String endYearText = endDate.substring(0, 4);
+        String endMonthText = endDate.substring(5, 7);
+        int year1 = Integer.parseInt(startYearText);
+        int month1 = Integer.parseInt(startMonthText);
+        int year2 = Integer.parseInt(endYearText);
+        int month2 = Integer.parseInt(endMonthText);
+        return ((year2 - year1) * 12) + (month2 - month1);
+    }
+
+    /**
+     * This pads only values below 10. Negative values are also prefixed with "0".
+     */
+    public static String padTwo(int value) {
+        // Return value as string, padding up to 2 digits of 0's.
+        return (value < 10 ? "0" : "") + value;
+    }
+
+    /**
+     * An offset of 1 gives the same month, so offset n gives the n-th month counting the start
+     * month. For example, "2020-11" with offset 2 gives sum 12, month 0 becomes 12, and the result
+     * is "2020年12月".
+     */
+    public static String monthLabel(String month, int offset) {
+        String yearText = month.substring(0, 4);
+        String monthText = month.substring(5, 7);
+        int year = Integer.parseInt(yearText); // string -> int
+        int mon = Integer.parseInt(monthText); // string -> int
+        int sum = mon + offset - 1; // 总月份个数
+        int rsMonth = sum % 12;
+        int rsYear;
+        // A remainder of 0 means December of the previous year from what sum / 12 gives.
+        if (rsMonth == 0) {
+            rsMonth = 12;
+            rsYear = year + sum / 12 - 1;
+        } else {
+            rsYear = year + sum / 12;
+        }
+        return rsYear + "年" + padTwo(rsMonth) + "月";
+    }
+
+    /**
+     * This keeps the original end date. After the lump sum, the remaining balance is spread as a
+     * new annuity over the months left.
+     */
+    public static RepaymentSummary annuityPlanKeepTerm(double loanTimes,double lv,int totalMonth,String beginDate,String nowDate,double break_m_f){ //等额本息 保持年限
+        LoanSummary summary = annuitySummary(loanTimes,lv,totalMonth);
+        RepaymentSummary srb = new RepaymentSummary();
+        srb.setFirstPaymentText(monthLabel(beginDate, totalMonth));
+        srb.setTotalPrincipal(summary.getMonthlyPayment());
+        int paidCount = monthsBetween(beginDate, nowDate);
+        List<PaymentRow> schedule = annuitySchedule(loanTimes,lv,totalMonth);
+
+        double hasPrincipal = 0.0d;
+        for (int i = 0; i < paidCount; i++) {
+            hasPrincipal += schedule.get(i).getPrincipal();
+        }
+        // Under an annuity, every past month paid the same amount, so the amount paid so far is
+        // the payment times paidCount.
+        srb.setAveragePayment(summary.getMonthlyPayment() * paidCount);
+        srb.setLastPayment((summary.getMonthlyPayment() * paidCount) - hasPrincipal);
+        double totalPayment = summary.getMonthlyPayment() + (10000.0d * break_m_f);
+        double shSum = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * break_m_f);
+        double hasLoan1 = loanTimes * 10000.0d;
+
+        if (shSum > hasLoan1) {
+            RepaymentSummary result=annuityPlan(loanTimes,lv,totalMonth,beginDate,nowDate);
+            result.setMessage(notEnoughMessage);
+            return result;
+        }
+        srb.setFirstPayment(totalPayment);
+        // shortMonth counts the current month, and remainingMonth is the months after it.
+        int shortMonth = totalMonth - paidCount;
+        int remainingMonth = shortMonth - 1;
+        double remainingLoan = hasLoan1 - shSum;
+        LoanCalculator2.schedule.clear();
+        for (int i4 = 0; i4 < paidCount; i4++) {
+            LoanCalculator2.schedule.add(schedule.get(i4));
+        }
+        PaymentRow lastRow=new PaymentRow();
+        lastRow.setPeriod(paidCount + 1);
+        lastRow.setBalance(remainingLoan);
+        lastRow.setInterest(schedule.get(paidCount).getInterest());
+        lastRow.setPrincipal(totalPayment - schedule.get(paidCount).getInterest());
+        lastRow.setPayment(totalPayment);
+        LoanCalculator2.schedule.add(lastRow);
+
+
+        List<PaymentRow> schedule2 = annuitySchedule(remainingLoan/10000,lv,remainingMonth);
+        for (int i5 = 0; i5 < remainingMonth; i5++) {
+            PaymentRow temp = schedule2.get(i5);
+            temp.setPeriod(paidCount + i5 + 1 + 1);
+            LoanCalculator2.schedule.add(temp);
+        }
+        // This is the annuity payment for the remaining balance over remainingMonth months:
+        // P·r·(1+r)^n / ((1+r)^n − 1).
+        double money = ((remainingLoan * lv) * Math.pow(1.0d + lv, (double) remainingMonth)) / (Math.pow(1.0d + lv, (double) remainingMonth) - 1.0d);
+        srb.setTotalInterest(money);
+        srb.setLastPaymentText(monthLabel(nowDate, remainingMonth + 1));
+        // Savings are the remaining original payments, minus this month's payment, minus the new
+        // payments.
+        srb.setTotalPayment((summary.getMonthlyPayment() * ((double) shortMonth)) - totalPayment - (((double) remainingMonth) * money));
+        return srb;
+    }
+
+    /**
+     * The fixed monthly payment is P·r·(1+r)^n / ((1+r)^n − 1). For n = 0 or a rate of 0, the
+     * divisor is 0.
+     */
+    public static LoanSummary annuitySummary(double loanTimes,double monthRate,int totalMonth){ // 等额本息
+        double loanTotal=loanTimes*10000.0d;
+        LoanSummary summary=new LoanSummary();
+        double payment = (loanTotal * monthRate) * Math.pow(1.0d + monthRate, (double) totalMonth);
+        payment/=Math.pow(1.0d + monthRate, (double) totalMonth) - 1.0d;
+        summary.setMonthlyPayment(payment);
+        double totalRepayment = ((double) totalMonth) * payment;
+        summary.setTotalRepayment(totalRepayment);
+        summary.setMonths(totalMonth);
+        summary.setTotalInterest(totalRepayment - loanTotal);
+        return summary;
+    }
+
+    public static List<PaymentRow> annuitySchedule(double loanTimes,double lv,int totalMonth){ //等额本息
+        double invest = loanTimes * 10000.0d;
+        int monthCount = totalMonth;
+        double local = Math.pow(1.0d + lv, (double) monthCount);
+        List<PaymentRow> schedule = new ArrayList<>();
+        // 首月利息，按期数放大得到各期本金
+        double firstInterest = invest * lv;
+        double money = firstInterest * local;
+        money/=local-1.0d;
+        for (int period = 1; period <= monthCount; period++) {
+            double principal = (Math.pow(1.0d + lv, (double) (period - 1)) * firstInterest) / (local - 1.0d);
+            invest-=principal;
+            PaymentRow p=new PaymentRow();
+            p.setPrincipal(principal);
+            p.setPeriod(period);
+            // Interest is derived as the fixed payment minus that period's principal.
+            p.setInterest(money - principal);
+            p.setPayment(money);
+            p.setBalance(invest);
+            schedule.add(p);
+        }
+        return schedule;
+    }
+
+    public static RepaymentSummary annuityPlan(double loanTimes,double lv,int totalMonth,String beginDate,String nowDate){ //等额本息
+        LoanSummary summary = annuitySummary(loanTimes,lv,totalMonth);
+        RepaymentSummary result=new RepaymentSummary();
+        result.setFirstPaymentText(monthLabel(beginDate, totalMonth));
+        result.setLastPaymentText(nowDate);
+        result.setTotalPrincipal(summary.getMonthlyPayment());
+        int paidCount = monthsBetween(beginDate, nowDate);
+        result.setAveragePayment(summary.getMonthlyPayment() * paidCount);
+        List<PaymentRow> schedule = annuitySchedule(loanTimes,lv,totalMonth);
+        // If every period is already past, the method returns before clearing or filling the
+        // shared schedule.
+        if (paidCount >= schedule.size()) {
+            return result;
+        }
+        LoanCalculator2.schedule.clear();
+
+        PaymentRow paymentRow;
+        for (int i = 0; i < paidCount; i++) {
+            LoanCalculator2.schedule.add(schedule.get(i));
+        }
+        paymentRow=new PaymentRow();
+        paymentRow.setPeriod(paidCount + 1);
+        paymentRow.setBalance(0.0d);
+        // The payoff month pays the fixed instalment plus the balance left after it.
+        paymentRow.setPayment(summary.getMonthlyPayment() + schedule.get(paidCount).getBalance());
+        paymentRow.setPrincipal(schedule.get(paidCount).getPrincipal() + schedule.get(paidCount).getBalance());
+        paymentRow.setInterest(schedule.get(paidCount).getInterest());
+        LoanCalculator2.schedule.add(paymentRow);
+        double paymentTotalInterest = 0.0d;
+        int i3 = 0;
+        while (i3 < totalMonth) {
+            paymentTotalInterest += schedule.get(i3).getInterest();
+            i3++;
+        }
+        double hasPayInterest= 0.0d;
+        for (int i2 = 0; i2 < paidCount; i2++) {
+            hasPayInterest += schedule.get(i2).getInterest();
+        }
+        result.setLastPayment(hasPayInterest);
+        result.setTotalPayment(paymentTotalInterest - hasPayInterest - schedule.get(paidCount).getInterest());
+        result.setTotalInterest(0.0d);
+        result.setFirstPayment(summary.getMonthlyPayment() + schedule.get(paidCount).getBalance());
+        return result;
+    }
+
+    /**
+     * This keeps the monthly payment and shortens the term after a lump-sum repayment of break_m_f
+     * × 10,000.
+     */
+    public static RepaymentSummary annuityPlanShortenTerm(double totalLoan,double monthlyRate,int totalMonth,String beginDate,String nowDate,double break_m_f){ //等额本息 缩短年限
+        LoanSummary summary = annuitySummary(totalLoan,monthlyRate,totalMonth);
+        RepaymentSummary srb = new RepaymentSummary();
+        srb.setFirstPaymentText(monthLabel(beginDate, totalMonth));
+        srb.setTotalPrincipal(summary.getMonthlyPayment());
+        int paidCount = monthsBetween(beginDate, nowDate);
+        List<PaymentRow> schedule = annuitySchedule(totalLoan,monthlyRate,totalMonth);
+        // The shared schedule is cleared before the early return below, so in that case it holds
+        // only the paid rows.
+        LoanCalculator2.schedule.clear();
+
+        for (int i3 = 0; i3 < paidCount; i3++) {
+            LoanCalculator2.schedule.add(schedule.get(i3));
+        }
+        double hasPrincipal = 0.0d;
+        int i4 = 0;
+        while (i4 < paidCount) {
+            hasPrincipal += schedule.get(i4).getPrincipal();
+            i4++;
+        }
+        if (paidCount >= schedule.size()) {
+            return srb;
+        }
+        srb.setAveragePayment(summary.getMonthlyPayment() * paidCount);
+        srb.setLastPayment((summary.getMonthlyPayment() * paidCount) - hasPrincipal);
+        double totalPayment = summary.getMonthlyPayment() + (10000.0d * break_m_f);
+        double shSum = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * break_m_f);
+        double hasLoan1 = totalLoan * 10000.0d;
+        if (shSum > hasLoan1) {
+            RepaymentSummary result=annuityPlan(totalLoan,monthlyRate,totalMonth,beginDate,nowDate);
+            result.setMessage(notEnoughMessage);
+            return result;
+        }
+        srb.setFirstPayment(totalPayment);
+        int j = 0;
+        double remainingLoan = hasLoan1 - shSum;
+        PaymentRow paymentRow=new PaymentRow();
+        paymentRow.setPeriod(paidCount + 1);
+        paymentRow.setInterest(schedule.get(paidCount).getInterest());
+        paymentRow.setPrincipal(schedule.get(paidCount).getPrincipal() + (10000.0d * break_m_f));
+        paymentRow.setPayment(schedule.get(paidCount).getPayment() + (10000.0d * break_m_f));
+        paymentRow.setBalance(remainingLoan);
+        LoanCalculator2.schedule.add(paymentRow);
+        // Each simulated month adds the fixed payment minus interest on what is still owed, and j
+        // counts those months. The 1.0 margin absorbs rounding.
+        while (shSum + 1.0d < hasLoan1) {
+            shSum = summary.getMonthlyPayment() + shSum - (hasLoan1 - shSum) * monthlyRate;
+            j++;
+        }
+        double local = Math.pow(1.0d + monthlyRate, j);
+        // This is the annuity payment that clears the remaining balance in exactly j months.
+        double money = monthlyRate * local * remainingLoan / (local - 1.0d);
+        LogUtil.debug("hk", "newMonth = " + j);
+        List<PaymentRow> schedule2 = annuitySchedule(remainingLoan/10000,monthlyRate,j);
+        int i = 0;
+        while (i < j) {
+            PaymentRow p = schedule2.get(i);
+            p.setPeriod(paidCount + i + 1 + 1);
+            LoanCalculator2.schedule.add(p);
+            i++;
+        }
+        srb.setTotalInterest(money);
+        srb.setLastPaymentText(monthLabel(nowDate, j + 1));
+        srb.setTotalPayment((summary.getMonthlyPayment() * ((double) (totalMonth - paidCount))) - totalPayment - (((double) j) * money));
+        return srb;
+    }
+
+    /**
+     * This keeps the original end date. After the lump sum, the rest is repaid in equal principal
+     * over the remaining months.
+     */
+    public static RepaymentSummary equalPrincipalPlanKeepTerm(double totalLoan,double monthlyRate,int totalMonth,String beginDate,String nowDate,double break_m_f){ //等额本金 保持年限
+        LoanSummary summary = equalPrincipalSummary(totalLoan,monthlyRate,totalMonth);
+        RepaymentSummary srb = new RepaymentSummary();
+        srb.setFirstPaymentText(monthLabel(beginDate, totalMonth));
+        srb.setTotalPrincipal(summary.getMonthlyPayment());
+        int paidCount = monthsBetween(beginDate, nowDate);
+        List<PaymentRow> schedule = equalPrincipalSchedule(totalLoan,monthlyRate,totalMonth);
+        double hasPrincipal = 0.0d;
+        double hasPay = 0.0d;
+        for (int i = 0; i < paidCount; i++) {
+            hasPrincipal += schedule.get(i).getPrincipal();
+            hasPay += schedule.get(i).getPayment();
+        }
+        srb.setAveragePayment(hasPay);
+        double hasPayInterest = hasPay - hasPrincipal;
+        srb.setLastPayment(hasPayInterest);
+        double totalPayment = schedule.get(paidCount).getPayment() + (10000.0d * break_m_f);
+        double shSum = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * break_m_f);
+        double hasLoan1 = totalLoan * 10000.0d;
+        if (shSum > hasLoan1) {
+            RepaymentSummary result=equalPrincipalPlan(totalLoan,monthlyRate,totalMonth,beginDate,nowDate);
+            result.setMessage(notEnoughMessage);
+            return result;
+        }
+        srb.setFirstPayment(totalPayment);
+        // The minus 1 excludes the current month, which is the lump-sum row.
+        int remainingMonth = totalMonth - paidCount - 1;
+        double remainingLoan = hasLoan1 - shSum;
+        LoanCalculator2.schedule.clear();
+        for (int i4 = 0; i4 < paidCount; i4++) {
+            LoanCalculator2.schedule.add(schedule.get(i4));
+        }
+        PaymentRow row=new PaymentRow();
+        row.setPeriod(paidCount + 1);
+        row.setBalance(remainingLoan);
+        row.setInterest(schedule.get(paidCount).getInterest());
+        row.setPrincipal(totalPayment - schedule.get(paidCount).getInterest());
+        row.setPayment(totalPayment);
+        LoanCalculator2.schedule.add(row);
+
+        double t1 = (remainingLoan / 10000.0d);
+        List<PaymentRow> schedule2 = equalPrincipalSchedule(t1,monthlyRate,remainingMonth);
+        for (int i5 = 0; i5 < remainingMonth; i5++) {
+            PaymentRow temp = schedule2.get(i5);
+            temp.setPeriod(paidCount + i5 + 1 + 1);
+            LoanCalculator2.schedule.add(temp);
+        }
+        srb.setLastPaymentText(monthLabel(nowDate, remainingMonth + 1));
+        LoanSummary summary2 = equalPrincipalSummary(t1,monthlyRate,remainingMonth);
+        srb.setTotalPayment(summary.getTotalInterest() - summary2.getTotalInterest() - hasPayInterest - schedule.get(paidCount).getInterest());
+        srb.setTotalInterest(summary2.getMonthlyPayment());
+        return srb;
+    }
+
+    /**
+     * This converts an amount to units of 10,000 with two decimals. For example, 123,456 becomes
+     * 12.35.
+     */
+    public static double roundToHundreds(double money) {
+        return Math.round(money / 100.0d) / 100.0d;
+    }
+
+    /**
+     * Rounds half up to two decimals. For example, 10.005 may round down because of binary
+     * representation.
+     */
+    public static double roundToCents(double money) {
+        return Math.round(money * 100.0d) / 100.0d;
+    }
+
+    /**
+     * 检测此日期是否在指定日期之后
+     *
+     * @param lastTime      检测的时间
+     * @param beforeDateStr 指定时间
+     */
+    public static boolean isAfter(String lastTime, String beforeDateStr) {
+        // This compares the strings character by character, so it is only meaningful when both use
+        // the same zero-padded format.
+        int result = lastTime.compareTo(beforeDateStr);
+        return result > 0;
+    }
+
+    /**
+     * totalTerm is in years. The month count includes both ends, so January to December of the
+     * same year is 12 terms.
+     */
+    public static boolean isBeyondTerm(String firstTime, String lastTime, int totalTerm) {
+        int term = monthsBetween(firstTime, lastTime) + 1;
+        return term > totalTerm * 12;
+    }
+
+    public static String formatMoney(double num){
+        // Groups digits in threes and shows at most two decimals, dropping trailing zeros. For
+        // example, 1234.5 becomes "1,234.5".
+        DecimalFormat df=new DecimalFormat(",###.##");
+        return df.format(num);
+    }
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+public class PermissionRequest {
+    private static final PermissionProvider provider = new DefaultPermissionProvider();
+
+    /**
+     * For package "p" and str "a" this gives "p.andpermission.bridge.a". A null or empty str drops
+     * the suffix.
+     */
+    public static String getBridgeAction(Context context, String str) {
+        return context.getPackageName() + ".andpermission.bridge" + (TextUtils.isEmpty(str) ? "" : "." + str);
+    }
+
+    public static RequestBuilder createRequest(Activity activity) {
+        return new PermissionRequest2(new ActivityPermissionSource(activity));
+    }
+}

@@ -1,0 +1,165 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evtanix.mortgagecalc.R;
+
+/**
+ * 计算结果界面
+ *
+ */
+public class ResultPopupWindow extends PopupWindow implements View.OnTouchListener {
+    /**
+     * Shows the totals for one loan or the combined loan.
+     */
+    private View contentView = null;
+    private TextView totalText = null;//还款总额
+    private TextView monthlyTotalText = null;//还款月数
+    private TextView interestText = null;//利息总额
+    private TextView firstReturnText = null;//每月还款
+    private TextView firstReturnLabel = null;//每月还款标签
+    private Button detailButton = null;//本息明细
+    private LoanSummary loanPlanA = null;//商业贷款
+    private LoanSummary loanPlanB = null;//公积金
+    /**
+     * 0 is commercial, 1 is provident fund and 2 is combined. -1 means not set.
+     */
+    private int repaymentType = -1;//贷款类型
+    private int repaymentStyle = -1;//还款类型
+
+    public ResultPopupWindow(Context context, View.OnClickListener clickListener, int repaymentType, int repaymentStyle,
+                             LoanSummary loanPlanA, LoanSummary loanPlanB) {
+        super(context);
+        // All fields are set before initView, because initView calls refreshResult.
+        this.repaymentType = repaymentType;
+        this.repaymentStyle = repaymentStyle;
+        this.loanPlanA = loanPlanA;
+        this.loanPlanB = loanPlanB;
+        initView(context, clickListener);
+    }
+
+    /**
+     * 刷新计算结果
+     */
+    private void refreshResult() {
+        // With either code unset, the labels keep their layout defaults.
+        if (repaymentType == -1 || repaymentStyle == -1) {
+            return;
+        }
+
+        // Style 0 has a fixed payment, so the label reads as monthly. Any other style shows only
+        // the first month's payment.
+        if (repaymentStyle == 0) {
+            firstReturnLabel.setText("每月还款");
+        } else {
+            firstReturnLabel.setText("首月还款");
+        }
+        // Case 0 needs loanPlanA, case 1 needs loanPlanB, and case 2 needs both to be non-null.
+        switch (repaymentType) {
+            case 0://商业贷款
+                /**
+                 * 还款总额、月数、利息、每月还款
+                 */
+                totalText.setText("" + LoanCalculator2.formatMoney(LoanCalculator2
+                        .roundToHundreds(loanPlanA.getTotalRepayment())));
+                monthlyTotalText.setText("" + loanPlanA.getMonths());
+                interestText.setText("" + LoanCalculator2.formatMoney(LoanCalculator2
+                        .roundToHundreds(loanPlanA.getTotalInterest())));
+                firstReturnText.setText(LoanCalculator2.formatMoney(LoanCalculator2
+                        .roundToCents(loanPlanA.getMonthlyPayment())) + "");
+                break;
+            case 1://公积金
+                /**
+                 * 还款总额、月数、利息、每月还款
+                 */
+                totalText.setText("" + LoanCalculator2.formatMoney(LoanCalculator2
+                        .roundToHundreds(loanPlanB.getTotalRepayment())));
+                monthlyTotalText.setText("" + loanPlanB.getMonths());
+                interestText.setText("" + LoanCalculator2.formatMoney(LoanCalculator2
+                        .roundToHundreds(loanPlanB.getTotalInterest())));
+                firstReturnText.setText(LoanCalculator2.formatMoney(LoanCalculator2
+                        .roundToCents(loanPlanB.getMonthlyPayment())) + "");
+                break;
+            case 2://组合贷款
+                /**
+                 * 还款总额、月数、利息、每月还款
+                 */
+                totalText.setText("" + LoanCalculator2.formatMoney(LoanCalculator2
+                        .roundToHundreds(loanPlanA.getTotalRepayment() + loanPlanB.getTotalRepayment())));
+                // The term is taken from loanPlanB alone.
+                monthlyTotalText.setText("" + loanPlanB.getMonths());
+                interestText.setText("" + LoanCalculator2.formatMoney(LoanCalculator2
+                        .roundToHundreds(loanPlanA.getTotalInterest() + loanPlanB.getTotalInterest())));
+                // The first payments of both loans are added before rounding.
+                firstReturnText.setText(LoanCalculator2
+                        .formatMoney(LoanCalculator2.roundToCents(loanPlanA.getMonthlyPayment() + loanPlanB.getMonthlyPayment())) + "");
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 初始化界面
+     */
+    private void initView(Context context, View.OnClickListener clickListener) {
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        contentView = inflater.inflate(R.layout.result, null);
+        totalText = (TextView) contentView.findViewById(R.id.numTotal);
+        monthlyTotalText = (TextView) contentView
+                .findViewById(R.id.mouthTotal);
+        interestText = (TextView) contentView
+                .findViewById(R.id.interestTotal);
+        firstReturnText = (TextView) contentView
+                .findViewById(R.id.firstReturn);
+
+        firstReturnLabel = (TextView) contentView
+                .findViewById(R.id.textFirstReturnName);
+        detailButton = (Button) contentView
+                .findViewById(R.id.resultDetaill);
+        detailButton.setOnClickListener(clickListener);
+        // The text views must be found before this call, because refreshResult writes to them.
+        refreshResult();
+        setContentView(contentView);
+        setHeight(LinearLayout.LayoutParams.FILL_PARENT);
+        setWidth(LinearLayout.LayoutParams.FILL_PARENT);
+        setFocusable(true);
+        setTouchable(true);
+        setOutsideTouchable(false);
+        setAnimationStyle(R.style.AnimBottom);
+        // A semi-transparent dark overlay. Being non-null, it also lets the popup take the back
+        // key.
+        setBackgroundDrawable(new ColorDrawable(0xb0000000));
+        // This class handles all touches on the root view to dismiss the popup on an outside tap.
+        contentView.setOnTouchListener(this);
+    }
+
+    /**
+     * 点击空白处消失
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Anything below the bottom edge of the result body counts as blank space.
+        int height = contentView.findViewById(R.id.resultBody).getBottom();
+        int posy = (int) event.getY();
+        AppLogger.log("ResultPopupWindow", "onTouch height = " + height + " posY = " + posy);
+        // Dismissing only on ACTION_UP keeps a drag that starts inside from closing the popup
+        // halfway through.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (posy > height) {
+                dismiss();
+            }
+        }
+        // Every event is consumed, including taps on the body, so they go no further.
+        return true;
+    }
+}

@@ -1,0 +1,146 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.lang.reflect.Field;
+
+public class WindowStyleHelper {
+    private static final String TAG = "lq";
+
+    /**
+     * Keeps LAYOUT_FULLSCREEN (1024), FULLSCREEN (4) and IMMERSIVE_STICKY (4096) if already set.
+     * Otherwise replacing the visibility would drop them.
+     */
+    @TargetApi(23)
+    private static int applyDarkFlag(Window window, int visibility) {
+        return applyFlag(window, applyFlag(window, applyFlag(window, visibility, 1024), 4), 4096);
+    }
+
+    // Adds the flag to the visibility if the decor view already has it set.
+    private static int applyFlag(Window window, int visibility, int flag) {
+        return (window.getDecorView().getSystemUiVisibility() & flag) == flag ? visibility | flag : visibility;
+    }
+
+    /**
+     * Reads a hidden system property through reflection. It returns "" when the key is absent or
+     * on any reflection failure.
+     */
+    private static String getSystemProperty(String key) {
+        try {
+            Class cls = Class.forName("android.os.SystemProperties");
+            return (String) cls.getMethod("get", String.class, String.class).invoke(cls, key, "");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    public static void setTransparentStatusBar(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Window window = activity.getWindow();
+        if (window == null) {
+            return;
+        }
+        // EMUI 3 is kept off this path and falls through to the translucent-status flag below.
+        if (Build.VERSION.SDK_INT >= 21 && !isEmotionUi3()) {
+            // Translucent status must be cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (MIN_VALUE)
+            // added; without both, setStatusBarColor has no effect.
+            window.clearFlags(67108864);
+            window.addFlags(Integer.MIN_VALUE);
+            // 1280 is LAYOUT_FULLSCREEN | LAYOUT_STABLE, so content draws behind the status bar.
+            window.getDecorView().setSystemUiVisibility(1280);
+            window.setStatusBarColor(0);
+        } else if (Build.VERSION.SDK_INT >= 19) {
+            window.addFlags(67108864);
+        }
+    }
+
+    /**
+     * When dark is true the status-bar icons are dark. On API 23+ the standard flag is set first,
+     * then the MIUI or Flyme call also runs when that system is detected.
+     */
+    public static void setStatusBarLightMode(Activity activity, boolean dark) {
+        if (activity == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 23) {
+            setStatusBarLightModeDefault(activity.getWindow(), dark);
+        }
+        if (RomUtils.isMiui()) {
+            setMiuiStatusBarLightMode(activity.getWindow(), dark);
+        } else if (RomUtils.isFlyme()) {
+            setFlymeStatusBarLightMode(activity.getWindow(), dark);
+        }
+    }
+
+    /**
+     * Flyme exposes its flag only through hidden fields. A true dark sets the bit; false clears
+     * only that bit. Reflection failures are logged and ignored.
+     */
+    public static void setFlymeStatusBarLightMode(Window window, boolean dark) {
+        if (window != null) {
+            try {
+                WindowManager.LayoutParams attributes = window.getAttributes();
+                Field darkFlagField = WindowManager.LayoutParams.class
+                        .getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+                Field meizuFlagsField = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
+                darkFlagField.setAccessible(true);
+                meizuFlagsField.setAccessible(true);
+                int darkFlag = darkFlagField.getInt(null);
+                int meizuFlags = meizuFlagsField.getInt(attributes);
+                meizuFlagsField.setInt(attributes, dark ? meizuFlags | darkFlag : ~darkFlag & meizuFlags);
+                window.setAttributes(attributes);
+            } catch (Exception e) {
+                Log.i("AM_JAVASCRIPT", TAG + "_setFlymeStatusBarLightMode()_exception:" + e.toString());
+            }
+        }
+    }
+
+    private static boolean isEmui() {
+        return !TextUtils.isEmpty(getSystemProperty("ro.build.version.emui"));
+    }
+
+    private static String getEmuiVersion() {
+        return isEmui() ? getSystemProperty("ro.build.version.emui") : "";
+    }
+
+    @TargetApi(23)
+    public static void setStatusBarLightModeDefault(Window window, boolean dark) {
+        // 8192 is LIGHT_STATUS_BAR. Passing 256 (LAYOUT_STABLE) instead leaves the light flag
+        // unset, which gives light icons.
+        window.getDecorView().setSystemUiVisibility(applyDarkFlag(window, dark ? 8192 : 256));
+    }
+
+    private static void setMiuiStatusBarLightMode(Window window, boolean dark) {
+        if (window != null) {
+            Class cls = window.getClass();
+            try {
+                Class layoutParamsClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+                int darkModeFlag = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParamsClass);
+                // setExtraFlags takes a value and a mask. With dark false, value 0 under the mask
+                // clears just the dark flag.
+                cls.getMethod("setExtraFlags", int.class, int.class)
+                        .invoke(window,
+                        dark ? new Object[]{Integer.valueOf(darkModeFlag), Integer.valueOf(darkModeFlag)}
+                        : new Object[]{Integer.valueOf(0), Integer.valueOf(darkModeFlag)});
+            } catch (Exception e) {
+                Log.i("AM_JAVASCRIPT", TAG + "_setMIUIStatusBarLightMode()_exception:" + e.toString());
+            }
+        }
+    }
+
+    private static boolean isEmotionUi3() {
+        String emuiVersion = getEmuiVersion();
+        // Matches the exact version "EmotionUI 3" or any version containing "EmotionUI_3.1".
+        // Returns false when the property is empty.
+        return "EmotionUI 3".equals(emuiVersion) || emuiVersion.contains("EmotionUI_3.1");
+    }
+}
