@@ -9,4 +9,12 @@ public class AppLogger {
     public static void logDebug(String message, String tag) {}
 
     public static void logError(String message, String tag) {}
+
+    public static void log(String tag, String message) {}
+
+    public static void debug(String tag, String message) {}
+
+    public static void info(String tag, String message) {}
+
+    public static void verbose(String tag, String message) {}
 }

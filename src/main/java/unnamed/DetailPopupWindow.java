@@ -77,7 +77,7 @@ public class DetailPopupWindow extends PopupWindow {
 	/**
 	 * 设置数据
 	 */
-	public void setData(int mode, List<RepaymentItem> data, List<RepaymentItem> data2) {
+	public void setData(int mode, List<PaymentRow> data, List<PaymentRow> data2) {
 		// Must be stored before the adapter is built. getView reads the field through the outer
 		// instance, not through the adapter.
 		this.mode = mode;
@@ -101,26 +101,26 @@ public class DetailPopupWindow extends PopupWindow {
 		private ViewHolder holder = null;
 		private LayoutInflater inflater = null;
 		private Context context = null;
-		private ArrayList<RepaymentItem> items = null;
-		private ArrayList<RepaymentItem> compareItems = null;
+		private ArrayList<PaymentRow> items = null;
+		private ArrayList<PaymentRow> compareItems = null;
 
 		@SuppressWarnings("unchecked")
-		public DetailAdapter(Context context, List<RepaymentItem> data) {
+		public DetailAdapter(Context context, List<PaymentRow> data) {
 			this.context = context;
 			// The cast needs an ArrayList. Any other List type throws ClassCastException here.
-			this.items = (ArrayList<RepaymentItem>) data;
+			this.items = (ArrayList<PaymentRow>) data;
 			this.inflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		@SuppressWarnings("unchecked")
-		public DetailAdapter(Context context, List<RepaymentItem> data1,
-				List<RepaymentItem> data2) {
+		public DetailAdapter(Context context, List<PaymentRow> data1,
+				List<PaymentRow> data2) {
 			this.context = context;
-			this.items = (ArrayList<RepaymentItem>) data1;
+			this.items = (ArrayList<PaymentRow>) data1;
 			// Both lists are indexed by the same position. compareItems must be at least as long
 			// as items.
-			this.compareItems = (ArrayList<RepaymentItem>) data2;
+			this.compareItems = (ArrayList<PaymentRow>) data2;
 			this.inflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.context = context;
@@ -171,8 +171,8 @@ public class DetailPopupWindow extends PopupWindow {
 			if (DetailPopupWindow.this.mode == 2) {
 				// 组合贷款
 				if (null != items && null != compareItems) {
-					RepaymentItem info1= items.get(position);
-					RepaymentItem info2 = compareItems.get(position);
+					PaymentRow info1= items.get(position);
+					PaymentRow info2 = compareItems.get(position);
 					holder.periodText.setText(info1.getPeriod() + "");
 					holder.principalText.setText(LoanCalculator2
 							.formatMoney(LoanCalculator2.roundToCents(info1.getPayment()+info2.getPayment())) + "");
@@ -185,7 +185,7 @@ public class DetailPopupWindow extends PopupWindow {
 				}
 			} else {
 				// 单一贷款
-				RepaymentItem info = items.get(position);
+				PaymentRow info = items.get(position);
 
 				// A null entry leaves the old text from a recycled row in place.
 				if (null != info) {

@@ -239,7 +239,7 @@ public class DialogHelper2 {
             // one line is centered and several lines are start-aligned once laid out.
             if (tv instanceof AlignTextView &&
                 Build.VERSION.SDK_INT > 25) {
-                ((AlignTextView)tv).setAlign(AlignTextView.Alignment.ALIGN_LEFT).setLastLineAlign(AlignTextView.Alignment.ALIGN_CENTER);
+                ((AlignTextView)tv).setAlignment(AlignTextView.Alignment.ALIGN_LEFT).setSingleLineAlignment(AlignTextView.Alignment.ALIGN_CENTER);
             } else {
                 DialogHelper2.adjustGravity(tv);
             }

@@ -8,17 +8,17 @@ import java.util.List;
  * already hold.
  */
 public class LoanCalculator {
-    private List<ScheduleItem> commercialSchedule;
+    private List<PaymentRow> commercialSchedule;
 
-    private List<ScheduleItem> providentSchedule;
+    private List<PaymentRow> providentSchedule;
 
-    private List<ScheduleItem> combinedSchedule;
+    private List<PaymentRow> combinedSchedule;
 
-    private LoanResult commercialResult;
+    private LoanSummary commercialResult;
 
-    private LoanResult providentResult;
+    private LoanSummary providentResult;
 
-    private LoanParams loan;
+    private PlanSummary loan;
 
     private RepaymentSummary summary;
 
@@ -41,7 +41,7 @@ public class LoanCalculator {
         summary = null;
     }
 
-    public LoanResult getCommercialResult() {
+    public LoanSummary getCommercialResult() {
         return commercialResult;
     }
 
@@ -49,11 +49,11 @@ public class LoanCalculator {
         this.loanInput = loanInput;
     }
 
-    public void setLoan(LoanParams loan) {
+    public void setLoan(PlanSummary loan) {
         this.loan = loan;
     }
 
-    public LoanResult getProvidentResult() {
+    public LoanSummary getProvidentResult() {
         return providentResult;
     }
 
@@ -61,22 +61,22 @@ public class LoanCalculator {
         return this.summary;
     }
 
-    public List<ScheduleItem> getCommercialSchedule() {
+    public List<PaymentRow> getCommercialSchedule() {
         return this.commercialSchedule;
     }
 
-    public List<ScheduleItem> getCombinedSchedule() {
+    public List<PaymentRow> getCombinedSchedule() {
         return this.combinedSchedule;
     }
 
-    public List<ScheduleItem> getProvidentSchedule() {
+    public List<PaymentRow> getProvidentSchedule() {
         return this.providentSchedule;
     }
 
     /**
-     * getPeriod picks the parts: 0 commercial only, 2 both, 1 provident only. Other values, or a
-     * null loan, change nothing. A non-zero getCount picks annuity formulas; zero picks equal
-     * principal.
+     * getPeriod picks the parts: 1 commercial only, 2 both, 0 provident only (the screen's
+     * commercial loan fills interest and remainingBalance). Other values, or a null loan, change
+     * nothing. A zero getCount (等额本息) picks annuity formulas; any other picks equal principal.
      */
     public void calculate() {
         if (loan == null) {
@@ -86,11 +86,11 @@ public class LoanCalculator {
         switch (type) {
         // Only the commercial fields are written; the provident fields keep whatever an earlier
         // call left.
-        case 0:
+        case 1:
             // getTotalPayment is read as an annual percent: 4.9 gives 4.9 / 12 / 100 ≈ 0.004083
             // per month. getMonths() * 12 is the number of periods, so 30 gives 360.
             commercialMonthlyRate = loan.getTotalPayment() / 12.0 / 100;
-            if (loan.getCount() != 0) {
+            if (loan.getCount() == 0) {
                 commercialResult = LoanCalculator2.annuitySummary(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
                 commercialSchedule = LoanCalculator2.annuitySchedule(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
             } else {
@@ -104,7 +104,7 @@ public class LoanCalculator {
             providentMonthlyRate = loan.getRemainingBalance() / 12.0 / 100;
 
             commercialMonthlyRate = loan.getTotalPayment() / 12.0 / 100;
-            if (loan.getCount() != 0) {
+            if (loan.getCount() == 0) {
                 commercialResult = LoanCalculator2.annuitySummary(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
                 providentResult = LoanCalculator2.annuitySummary(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
 
@@ -120,10 +120,10 @@ public class LoanCalculator {
             break;
         // Only the provident fields are written; the commercial fields keep whatever an earlier
         // call left.
-        case 1:
+        case 0:
             providentMonthlyRate = loan.getRemainingBalance() / 12.0 / 100;
 
-            if (loan.getCount() != 0) {
+            if (loan.getCount() == 0) {
                 providentResult = LoanCalculator2.annuitySummary(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
                 providentSchedule = LoanCalculator2.annuitySchedule(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
             } else {
@@ -142,7 +142,7 @@ public class LoanCalculator {
         if (loanInput == null) {
             return;
         }
-        LoanParams loan_ = loanInput.getLoan();
+        PlanSummary loan_ = loanInput.getLoan();
         int type = loan_.getPeriod();
 
         switch (type) {
@@ -150,7 +150,7 @@ public class LoanCalculator {
             // Same rate and term rules as calculate: the annual percent is divided by 12 and by
             // 100, over getMonths() * 12 periods.
             commercialMonthlyRate = loan_.getTotalPayment() / 12.0 / 100;
-            if (loan_.getCount() != 0) {
+            if (loan_.getCount() == 0) {
                 if (loanInput.getPaymentType() == 0) {
                     summary = LoanCalculator2.annuityPlan(loan_.getPrincipal(), commercialMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
                 } else {
@@ -174,7 +174,7 @@ public class LoanCalculator {
             break;
         case 1:
             providentMonthlyRate = loan_.getRemainingBalance() / 12.0 / 100;
-            if (loan_.getCount() != 0) {
+            if (loan_.getCount() == 0) {
                 if (loanInput.getPaymentType() == 0) {
                     summary = LoanCalculator2.annuityPlan(loan_.getInterest(), providentMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
                 } else {

@@ -166,7 +166,7 @@ public class LoanCalculator2 {
             shSum += schedule.get(paidCount).getPrincipal();
             newMonth++;
         }
-        LogUtil.debug("hk", "newMonth = " + newMonth);//预计还款总月数n
+        AppLogger.debug("hk", "newMonth = " + newMonth);//预计还款总月数n
         srb.setLastPaymentText(monthLabel(nowDate, newMonth + 1));
 
         // Converted back to units of 10,000, because the summary and schedule methods multiply by
@@ -443,7 +443,7 @@ public class LoanCalculator2 {
         double local = Math.pow(1.0d + monthlyRate, j);
         // This is the annuity payment that clears the remaining balance in exactly j months.
         double money = monthlyRate * local * remainingLoan / (local - 1.0d);
-        LogUtil.debug("hk", "newMonth = " + j);
+        AppLogger.debug("hk", "newMonth = " + j);
         List<PaymentRow> schedule2 = annuitySchedule(remainingLoan/10000,monthlyRate,j);
         int i = 0;
         while (i < j) {

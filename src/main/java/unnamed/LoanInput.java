@@ -16,7 +16,7 @@ public class LoanInput {
 
     private double interestRate;
 
-    private LoanParams loan;
+    private PlanSummary loan;
 
     public double getInterestRate() {
         return interestRate;
@@ -34,11 +34,11 @@ public class LoanInput {
         this.borrowerName = borrowerName;
     }
 
-    public void setLoan(LoanParams loan) {
+    public void setLoan(PlanSummary loan) {
         this.loan = loan;
     }
 
-    public LoanParams getLoan() {
+    public PlanSummary getLoan() {
         return loan;
     }
 

@@ -27,6 +27,12 @@ public class RepaymentSummary {
 
     private String averagePaymentText;
 
+    /**
+     * "ENOUGH" when the lump sum covers all that is owed and the plan falls back to paying
+     * everything off; null otherwise.
+     */
+    private String message;
+
     public double getTotalPrincipal() {
         return totalPrincipal;
     }
@@ -97,5 +103,13 @@ public class RepaymentSummary {
 
     public String getAveragePaymentText() {
         return averagePaymentText;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
     }
 }

@@ -34,6 +34,7 @@ public class ResultPopupWindow extends PopupWindow implements View.OnTouchListen
      */
     private int repaymentType = -1;//贷款类型
     private int repaymentStyle = -1;//还款类型
+    private RepaymentSummary aheadSummary = null;//提前还贷结果
 
     public ResultPopupWindow(Context context, View.OnClickListener clickListener, int repaymentType, int repaymentStyle,
                              LoanSummary loanPlanA, LoanSummary loanPlanB) {
@@ -44,6 +45,43 @@ public class ResultPopupWindow extends PopupWindow implements View.OnTouchListen
         this.loanPlanA = loanPlanA;
         this.loanPlanB = loanPlanB;
         initView(context, clickListener);
+    }
+
+    /**
+     * Shows one prepayment plan; its own layout holds the plan's figures.
+     */
+    public ResultPopupWindow(Context context, View.OnClickListener clickListener, int repaymentStyle,
+                             RepaymentSummary aheadSummary) {
+        super(context);
+        this.repaymentStyle = repaymentStyle;
+        this.aheadSummary = aheadSummary;
+        initView(context, clickListener);
+    }
+
+    /**
+     * 刷新提前还贷计算结果
+     */
+    private void refreshAheadResult() {
+        if (aheadSummary == null) {
+            return;
+        }
+        setMoney(R.id.aheadOriginalMonthly, aheadSummary.getTotalPrincipal());//原月还款额
+        setMoney(R.id.aheadPaid, aheadSummary.getAveragePayment());//已还款总额
+        setMoney(R.id.aheadPaidInterest, aheadSummary.getLastPayment());//已还利息额
+        setMoney(R.id.aheadThisMonth, aheadSummary.getFirstPayment());//该月一次还款额
+        setMoney(R.id.aheadNewMonthly, aheadSummary.getTotalInterest());//下月起月还款额
+        setMoney(R.id.aheadSavedInterest, aheadSummary.getTotalPayment());//节省利息支出
+        ((TextView) contentView.findViewById(R.id.aheadOriginalLast)).setText(aheadSummary.getFirstPaymentText());
+        ((TextView) contentView.findViewById(R.id.aheadNewLast)).setText(aheadSummary.getLastPaymentText());
+        if (aheadSummary.getMessage() != null) {
+            TextView messageText = (TextView) contentView.findViewById(R.id.aheadMessage);
+            messageText.setText("提前还款额已够还清剩余贷款，按一次提前还清计算");
+            messageText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void setMoney(int id, double money) {
+        ((TextView) contentView.findViewById(id)).setText(LoanCalculator2.formatMoney(LoanCalculator2.roundToCents(money)));
     }
 
     /**
@@ -113,7 +151,7 @@ public class ResultPopupWindow extends PopupWindow implements View.OnTouchListen
     private void initView(Context context, View.OnClickListener clickListener) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(R.layout.result, null);
+        contentView = inflater.inflate(aheadSummary == null ? R.layout.result : R.layout.ahead_result, null);
         totalText = (TextView) contentView.findViewById(R.id.numTotal);
         monthlyTotalText = (TextView) contentView
                 .findViewById(R.id.mouthTotal);
@@ -129,6 +167,7 @@ public class ResultPopupWindow extends PopupWindow implements View.OnTouchListen
         detailButton.setOnClickListener(clickListener);
         // The text views must be found before this call, because refreshResult writes to them.
         refreshResult();
+        refreshAheadResult();
         setContentView(contentView);
         setHeight(LinearLayout.LayoutParams.FILL_PARENT);
         setWidth(LinearLayout.LayoutParams.FILL_PARENT);

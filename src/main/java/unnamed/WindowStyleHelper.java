@@ -74,9 +74,9 @@ public class WindowStyleHelper {
         if (Build.VERSION.SDK_INT >= 23) {
             setStatusBarLightModeDefault(activity.getWindow(), dark);
         }
-        if (RomUtils.isMiui()) {
+        if (RomDetector.isXiaomi()) {
             setMiuiStatusBarLightMode(activity.getWindow(), dark);
-        } else if (RomUtils.isFlyme()) {
+        } else if (RomDetector.isMeizu()) {
             setFlymeStatusBarLightMode(activity.getWindow(), dark);
         }
     }

@@ -357,7 +357,7 @@ public class CalculatorActivity extends Activity {
         context = this;
         setContentView(R.layout.main);
         sdkVersion = android.os.Build.VERSION.SDK_INT;
-        WindowStyleHelper.applyWindowStyle(this, false);
+        WindowStyleHelper.setStatusBarLightMode(this, false);
         initViews();
         loadAd();
         listenKeyboardForAd();

@@ -64,10 +64,10 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         rootLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.page_webview, null);
         setContentView(rootLayout);
-        WindowStyleHelper.applyWindowFeatures(this);
+        WindowStyleHelper.setTransparentStatusBar(this);
         // Window features are applied after setContentView here, unlike CalculatorActivity, which
         // requests its title feature before setting content.
-        WindowStyleHelper.applyWindowStyle(this, true);
+        WindowStyleHelper.setStatusBarLightMode(this, true);
         bindViews();
         setListeners();
         applyTheme();

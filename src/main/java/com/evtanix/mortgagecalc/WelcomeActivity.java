@@ -16,7 +16,7 @@ public class WelcomeActivity extends Activity {
     private void requestPermissionsAndProceed(){
         // Both granted and denied lead to the calculator, so permissions are requested but never
         // required to continue.
-        PermissionRequest.with(this).runtime().permissions(CalculatorActivity.requiredPermissions).onGranted(list -> onPermissionsGranted(list)).onDenied(list -> onPermissionsDenied(list)).start();
+        PermissionRequest.createRequest(this).createRequest().permissions(CalculatorActivity.requiredPermissions).onGranted(list -> onPermissionsGranted(list)).onDenied(list -> onPermissionsDenied(list)).start();
     }
     private void onPermissionsDenied(List list){
         navigateToCalculator();
@@ -39,14 +39,14 @@ public class WelcomeActivity extends Activity {
         // A true result means the agreement was already accepted, so the delayed request starts
         // here; otherwise the callback starts it on acceptance. On rejection nothing runs and the
         // screen stays open.
-        boolean noNeedCheckAgreement=AgreementChecker.check(this, new AgreementChecker.AgreementCallback() {
+        boolean noNeedCheckAgreement=AgreementChecker.showPrivacyIfNeeded(this, new AgreementChecker.AgreementCallback() {
             @Override
-            public void onAccepted() {
+            public void onAgree() {
                 requestPermissionsAndProceed();
             }
 
             @Override
-            public void onRejected() {
+            public void onDisagree() {
 
             }
         });

@@ -422,7 +422,7 @@ public class AheadCalculatorUI extends ScrollView {
                                 DialogHelper.showErrorToast(AheadCalculatorUI.this.context);
                             } else {
                                 loan.setPrincipal(Double.parseDouble(countStr));
-                                loan.setInterest(interestRate);
+                                loan.setTotalPayment(interestRate);
                                 // Principal and rate are set on loan before the rate checks, but
                                 // the loan is passed on only if both checks pass.
                                 if (interestRate == 0.0) {
@@ -470,10 +470,10 @@ public class AheadCalculatorUI extends ScrollView {
                                     return;
                                 }
 
-                                loan.setFundPrincipal(Double.parseDouble(countStr));
+                                loan.setInterest(Double.parseDouble(countStr));
                                 // For the fund type, the rounded fund rate goes through
-                                // setTotalPayment and the amount through setFundPrincipal.
-                                loan.setTotalPayment(fundRate);
+                                // setRemainingBalance and the amount through setInterest.
+                                loan.setRemainingBalance(fundRate);
                                 AppLogger.logInfo("AheadCalculatorUI", "Ahead onClick Type: " + AheadCalculatorUI.this.calculatorType + " Style: " + AheadCalculatorUI.this.calculatorStyle + " Year: " + (AheadCalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + countStr + " Rate: " + fundRate + "startyear " + strBorrowerName + " planYear " + strCoBorrowerName + "returnStyle " + AheadCalculatorUI.this.returnStyle + " dealStyle " + AheadCalculatorUI.this.dealStyle);
                                 input.setLoan(loan);
                                 AheadCalculatorUI.this.calculator.setLoanInput(input);

@@ -631,14 +631,14 @@ public class CalculatorUI extends ScrollView {
                 switch (CalculatorUI.this.calcType)
                 {
                     case 0:
-                        CalculatorUI.this.commercialItems = CalculatorUI.this.calculatorModel.getCommercialSchedule();
+                        CalculatorUI.this.commercialItems = CalculatorUI.this.calculatorModel.getProvidentSchedule();
 
                         CalculatorUI.this.detailPopup = new DetailPopupWindow(CalculatorUI.this.hostContext);
                         CalculatorUI.this.detailPopup.setData(CalculatorUI.this.calcType, CalculatorUI.this.commercialItems, null);
 
                         break;
                     case 1:
-                        CalculatorUI.this.fundItems = CalculatorUI.this.calculatorModel.getProvidentSchedule();
+                        CalculatorUI.this.fundItems = CalculatorUI.this.calculatorModel.getCommercialSchedule();
 
                         CalculatorUI.this.detailPopup = new DetailPopupWindow(CalculatorUI.this.hostContext);
                         CalculatorUI.this.detailPopup.setData(CalculatorUI.this.calcType, CalculatorUI.this.fundItems, null);
@@ -1097,14 +1097,14 @@ public class CalculatorUI extends ScrollView {
                 switch (CalculatorUI.this.calcType)
                 {
                     case 0:
-                        CalculatorUI.this.commercialItems = CalculatorUI.this.calculatorModel.getCommercialSchedule();
+                        CalculatorUI.this.commercialItems = CalculatorUI.this.calculatorModel.getProvidentSchedule();
 
                         CalculatorUI.this.detailPopup = new DetailPopupWindow(CalculatorUI.this.hostContext);
                         CalculatorUI.this.detailPopup.setData(CalculatorUI.this.calcType, CalculatorUI.this.commercialItems, null);
 
                         break;
                     case 1:
-                        CalculatorUI.this.fundItems = CalculatorUI.this.calculatorModel.getProvidentSchedule();
+                        CalculatorUI.this.fundItems = CalculatorUI.this.calculatorModel.getCommercialSchedule();
 
                         CalculatorUI.this.detailPopup = new DetailPopupWindow(CalculatorUI.this.hostContext);
                         CalculatorUI.this.detailPopup.setData(CalculatorUI.this.calcType, CalculatorUI.this.fundItems, null);
@@ -1560,14 +1560,14 @@ public class CalculatorUI extends ScrollView {
                 switch (CalculatorUI.this.calcType)
                 {
                     case 0:
-                        CalculatorUI.this.commercialItems = CalculatorUI.this.calculatorModel.getCommercialSchedule();
+                        CalculatorUI.this.commercialItems = CalculatorUI.this.calculatorModel.getProvidentSchedule();
 
                         CalculatorUI.this.detailPopup = new DetailPopupWindow(CalculatorUI.this.hostContext);
                         CalculatorUI.this.detailPopup.setData(CalculatorUI.this.calcType, CalculatorUI.this.commercialItems, null);
 
                         break;
                     case 1:
-                        CalculatorUI.this.fundItems = CalculatorUI.this.calculatorModel.getProvidentSchedule();
+                        CalculatorUI.this.fundItems = CalculatorUI.this.calculatorModel.getCommercialSchedule();
 
                         CalculatorUI.this.detailPopup = new DetailPopupWindow(CalculatorUI.this.hostContext);
                         CalculatorUI.this.detailPopup.setData(CalculatorUI.this.calcType, CalculatorUI.this.fundItems, null);

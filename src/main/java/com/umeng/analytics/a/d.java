@@ -1,5 +1,6 @@
 package com.umeng.analytics.a;
 
+import com.umeng.analytics.datetime.DateTimeInfo;
 import com.umeng.common.Log;
 
 import java.io.PrintWriter;
@@ -9,7 +10,7 @@ import java.io.Writer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class d extends n implements g {
+public class d extends DateTimeInfo implements g {
 	public d() {
 	}
 
@@ -62,8 +63,8 @@ public class d extends n implements g {
 		}
 		// Any missing key aborts the rest silently, leaving later fields unset.
 		try {
-			g_2 = jsonObject.getString("date");
-			h_2 = jsonObject.getString("time");
+			date = jsonObject.getString("date");
+			time = jsonObject.getString("time");
 			a = jsonObject.getString("context");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -77,13 +78,13 @@ public class d extends n implements g {
 			Log.b("MobclickAgent", "mContent is not initialized");
 			return false;
 		}
-		return super.a();
+		return super.isValid();
 	}
 
 	@Override
 	public void b(JSONObject jsonObject) throws JSONException {
-		jsonObject.put("date", g_2);
-		jsonObject.put("time", h_2);
+		jsonObject.put("date", date);
+		jsonObject.put("time", time);
 		jsonObject.put("context", a);
 	}
 }

@@ -1,11 +1,12 @@
 package com.umeng.analytics.a;
 
+import com.umeng.analytics.datetime.DateTimeInfo;
 import com.umeng.common.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class l extends n {
+public class l extends DateTimeInfo implements g {
 	public String e;
 
 	public void a(String id) {
@@ -16,7 +17,7 @@ public class l extends n {
 
 	@Override
 	public void a(JSONObject jsonObject) throws JSONException {
-		super.a(jsonObject);
+		super.readFromJson(jsonObject);
 		// Throws if session_id is missing, after the parent fields have already been read.
 		e = jsonObject.getString(f);
 	}
@@ -28,12 +29,12 @@ public class l extends n {
 			Log.b("MobclickAgent", "Session id is not initialized");
 			return false;
 		}
-		return super.a();
+		return super.isValid();
 	}
 
 	@Override
 	public void b(JSONObject jsonObject) throws JSONException {
-		super.b(jsonObject);
+		super.writeToJson(jsonObject);
 		jsonObject.put(f, e);
 	}
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class BaseOpsFactory implements PermissionRequest2.OpsFactory {
+
+}

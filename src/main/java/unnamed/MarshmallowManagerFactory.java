@@ -1,0 +1,5 @@
+package unnamed;
+
+public class MarshmallowManagerFactory implements PermissionRequest2.ManagerFactory {
+
+}

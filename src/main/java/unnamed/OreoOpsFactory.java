@@ -1,0 +1,5 @@
+package unnamed;
+
+public class OreoOpsFactory implements PermissionRequest2.OpsFactory {
+
+}

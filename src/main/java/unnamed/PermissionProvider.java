@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Type of PermissionRequest's provider field; nothing is called on it.
+ */
+public interface PermissionProvider {
+
+}
