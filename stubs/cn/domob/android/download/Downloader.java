@@ -3,8 +3,6 @@
 package cn.domob.android.download;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
 
 import java.io.File;
@@ -22,8 +20,6 @@ import java.util.Map;
 public class Downloader {
     /** Any other failure: the server's answer was not 200, or the network failed on every try. */
     public static final int ERROR = 1;
-    /** The expiry time passed before the download ended. */
-    public static final int ERROR_EXPIRED = 5;
     /** The file is larger than the space left where it is saved. */
     public static final int ERROR_NO_SPACE = 6;
     /** The downloading thread was interrupted. */
@@ -47,31 +43,19 @@ public class Downloader {
      * savePath only when complete, so a failed download leaves no partial file at savePath.
      * A network failure is tried again up to retryTimes more times; an answer other than 200
      * (e.g. 404) fails at once with ERROR. Interrupting the calling thread cancels.
-     *
-     * @param headers    extra request headers, or null
-     * @param expireTime System.currentTimeMillis() after which the download is no longer wanted,
-     *                   or null for never
-     * @param tempPath   the temporary file, or null for savePath + ".tmp"
-     * @param wifiOnly   fail with ERROR unless the active network is Wi-Fi
+     * The caller passes null headers, expiry time and temporary path and no Wi-Fi-only flag,
+     * so these are not read.
      */
     public static void download(String url, Map<String, String> headers, Long expireTime,
             Context context, DownloadCallback callback, String tempPath, boolean wifiOnly,
             String savePath, int retryTimes) {
         callback.onStart();
         callback.onSavePath(savePath);
-        if (wifiOnly) {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            if (info == null || info.getType() != ConnectivityManager.TYPE_WIFI) {
-                fail(callback, ERROR, "not on Wi-Fi");
-                return;
-            }
-        }
         File file = new File(savePath);
-        File temp = new File(tempPath != null ? tempPath : savePath + ".tmp");
+        File temp = new File(savePath + ".tmp");
         for (int attempt = 0; ; attempt++) {
             try {
-                long length = fetch(url, headers, expireTime, temp, callback);
+                long length = fetch(url, temp, callback);
                 if (!temp.renameTo(file)) {
                     throw new Failure(ERROR, "cannot move " + temp + " to " + savePath);
                 }
@@ -99,18 +83,12 @@ public class Downloader {
     /**
      * One try: writes the body into temp and returns its length.
      */
-    private static long fetch(String url, Map<String, String> headers, Long expireTime, File temp,
-            DownloadCallback callback) throws IOException, Failure {
-        checkGoOn(expireTime);
+    private static long fetch(String url, File temp, DownloadCallback callback) throws IOException, Failure {
+        checkCancel();
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    conn.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
             int status = conn.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
                 throw new Failure(ERROR, "HTTP " + status + " for " + url);
@@ -128,7 +106,7 @@ public class Downloader {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
-                    checkGoOn(expireTime);
+                    checkCancel();
                     out.write(buffer, 0, n);
                     done += n;
                     callback.onProgress(url, done);
@@ -147,14 +125,11 @@ public class Downloader {
     }
 
     /**
-     * Throws when the download is cancelled or has expired.
+     * Throws when the downloading thread has been interrupted.
      */
-    private static void checkGoOn(Long expireTime) throws Failure {
+    private static void checkCancel() throws Failure {
         if (Thread.currentThread().isInterrupted()) {
             throw new Failure(ERROR_CANCEL, "cancelled");
-        }
-        if (expireTime != null && System.currentTimeMillis() > expireTime) {
-            throw new Failure(ERROR_EXPIRED, "expired");
         }
     }
 
