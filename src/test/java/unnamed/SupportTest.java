@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Build;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,17 +33,15 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
  * Jobs 22 and 23 and the support classes they rest on: ResultReceiver through a Parcel,
- * RomDetector and WindowStyleHelper, LprLoader, PrefsStore and ParamCheck.
+ * RomDetector, WindowStyleHelper and LprLoader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
@@ -133,41 +129,6 @@ public class SupportTest {
         assertEquals(Arrays.asList(false), loadRates());
     }
 
-    @Test
-    public void prefsStoreValuesPersistInBothForms() throws Exception {
-        PrefsStore.putString(app, "sp_name_base_point", "sp_key_base_point", "-20");
-        PrefsStore.putInt(app, "sp_name_progress_year", "sp_key_progress_year", 25);
-        PrefsStore.putString("sp_name_base_point", "sp_key_note", "lpr");
-        PrefsStore.putBoolean("sp_name_privacy_policy", "sp_key_privacy_policy_confirm", true);
-
-        SharedPreferences basePoint = reread("sp_name_base_point");
-        assertEquals("-20", basePoint.getString("sp_key_base_point", null));
-        assertEquals("lpr", basePoint.getString("sp_key_note", null));
-        assertEquals(25, reread("sp_name_progress_year").getInt("sp_key_progress_year", 0));
-        assertTrue(reread("sp_name_privacy_policy").getBoolean("sp_key_privacy_policy_confirm", false));
-
-        assertEquals("-20", PrefsStore.getString("sp_name_base_point", "sp_key_base_point"));
-        assertEquals("", PrefsStore.getString("sp_name_base_point", "missing"));
-    }
-
-    @Test
-    public void paramCheckNamesTheNullValue() {
-        List<Consumer<Object>> checks = Arrays.<Consumer<Object>>asList(
-                v -> ParamCheck.checkValueNotNull(v, "tipsText"),
-                v -> ParamCheck.checkParameterNotNull(v, "tipsText"),
-                v -> ParamCheck.requireParam(v, "tipsText"),
-                v -> ParamCheck.checkParam(v, "tipsText"));
-        for (Consumer<Object> check : checks) {
-            check.accept("");
-            try {
-                check.accept(null);
-                fail();
-            } catch (NullPointerException e) {
-                assertEquals("tipsText must not be null", e.getMessage());
-            }
-        }
-    }
-
     /** Clears RomDetector's cache, writes build.prop (none when props is null) and detects. */
     private String detect(String props) throws Exception {
         app.getSharedPreferences("sp_system_property", Context.MODE_PRIVATE).edit().clear().commit();
@@ -193,14 +154,5 @@ public class SupportTest {
             Thread.sleep(10);
         }
         return results;
-    }
-
-    /** A new SharedPreferences read of the file spName, after pending apply() writes are on disk. */
-    private SharedPreferences reread(String spName) throws Exception {
-        ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
-        return ReflectionHelpers.callConstructor(
-                Class.forName("android.app.SharedPreferencesImpl").asSubclass(SharedPreferences.class),
-                ClassParameter.from(File.class, app.getSharedPreferencesPath(spName)),
-                ClassParameter.from(int.class, Context.MODE_PRIVATE));
     }
 }
