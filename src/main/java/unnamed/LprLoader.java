@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.evtanix.mortgagecalc.common.AppApplication;
 
 import org.json.JSONObject;
@@ -54,12 +51,12 @@ public final class LprLoader {
                     read = false;
                 }
                 final boolean result = read;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                DelayedTaskHelper.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         callback.onAction(result);
                     }
-                });
+                }, 0);
             }
         }).start();
     }
