@@ -250,12 +250,13 @@ public class DialogHelper2 {
             tv.setIncludeFontPadding(false);
             tv.setTextColor(context.getResources().getColor(R.color.dialog_standrad_text_color));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimensionPixelSize(R.dimen.font_34));
-            tv.setText(content);
-            // contentStyle is used as the mask only in mode 1. createPromptDialog passes -1 by
-            // default, which sets every bit and so enables every link kind the mask covers.
+            // contentStyle is used as the mask only in mode 1, set before the text so that it
+            // applies. createPromptDialog passes -1 by default, which sets every bit and so
+            // enables every link kind the mask covers.
             if (mode == 1) {
                 tv.setAutoLinkMask(contentStyle);
             }
+            tv.setText(content);
         }
 
         /**

@@ -97,9 +97,8 @@ public class AlignTextView extends TextView {
                 String fitSizetext = str.substring(startPos, i + 1);
                 // 当前文字段落长度
                 float partTextWidth = textPaint.measureText(fitSizetext);
-                // If a single character is wider than the area, an empty line is added and the
-                // character is retried on the next pass.
-                if (partTextWidth > textWidth) { // 拼接的字符长度已经超过TextView显示宽度
+                // A single character wider than the area stays on a line of its own.
+                if (partTextWidth > textWidth && wrapLineText.length() > 0) { // 拼接的字符长度已经超过TextView显示宽度
                     lines.add(wrapLineText.toString());
                     wrapLineText = new StringBuilder();
                     // 新的一行从当前字符开始，并重新处理当前字符
@@ -175,8 +174,7 @@ public class AlignTextView extends TextView {
             int startX = getPaddingLeft();
             int endX = getPaddingRight();
             int textWidth = getMeasuredWidth() - startX - endX; // 实际文字显示区域的宽度
-            // Overwrites the multi-line alignment field, so after a one-line draw the multi-line
-            // setting is lost.
+            Alignment alignment = this.alignment;
             if (1 == lines.size()) {
                 // 只有一行文字时，使用单行对齐方式
                 alignment = singleLineAlignment;
@@ -221,7 +219,8 @@ public class AlignTextView extends TextView {
             // 获取高度
             int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-            // 分解出来的所有行文字
+            // 分解出来的所有行文字; width, padding or text size may have changed, so split again
+            lastText = null;
             updateLines();
             // With EXACTLY the parent's height wins even if the text needs more.
             if (heightMode == MeasureSpec.EXACTLY) { // 显示模式为确切大小

@@ -252,9 +252,11 @@ public class SlipButton2 extends View implements View.OnTouchListener
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    touching = false;
+                    break;
                 default:
-                    // Other actions, such as CANCEL, are consumed without a redraw and leave
-                    // touching as it was.
+                    // Other actions are consumed without a redraw.
                     return true;
             }
 

@@ -108,9 +108,9 @@ public class SlipTypeButton extends View implements View.OnTouchListener {
 		textPaint.setDither(true);
 		grayTextPaint = new Paint();
 		grayTextPaint.setARGB(255, 200, 200, 200);// 灰色字，没有被选中的颜色。
-		textPaint.setAntiAlias(true);
+		grayTextPaint.setAntiAlias(true);
 		grayTextPaint.setTextSize(30);
-		textPaint.setDither(true);
+		grayTextPaint.setDither(true);
 
 		final int paintSize = getResources().getDimensionPixelSize(
 				R.dimen.slip_btn_paint_size);
@@ -240,6 +240,9 @@ public class SlipTypeButton extends View implements View.OnTouchListener {
 			// The listener fires only when the type actually changes, not on every release.
 			if (hasListener && oldSlipType != slipType)
 				listener.onTypeChanged(slipType);
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			dragging = false;
 			break;
 		default:
 			return true;

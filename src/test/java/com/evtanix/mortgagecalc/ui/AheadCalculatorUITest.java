@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -57,6 +58,16 @@ public class AheadCalculatorUITest {
 
     @Test
     public void fullPayoffShowsWhatIsPaidAndSaved() {
+        // Drags that a scrolling parent cancels leave both switches as they were, even when a
+        // later finger-up reaches the calculator.
+        long now = SystemClock.uptimeMillis();
+        for (int id : new int[] {R.id.slipTypeAhead, R.id.slipStyleAhead}) {
+            View slip = activity.findViewById(id);
+            slip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            slip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        }
+        ((ViewGroup) activity.findViewById(R.id.calContent)).getChildAt(0)
+                .onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 5000, 5, 0));
         fill("100", 29, "4.9", 2020, 2021);
         click(R.id.calculatorAhead);
 

@@ -2,6 +2,7 @@ package com.evtanix.mortgagecalc.ui;
 
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.evtanix.mortgagecalc.CalculatorActivity;
 import com.evtanix.mortgagecalc.R;
+import com.evtanix.mortgagecalc.common.textview.AutoScaleTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.DialogHelper2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +50,14 @@ public class CalculatorUITest {
     @Test
     public void commercialLoanInLprModeGivesAnnuityThenEqualPrincipal() {
         launch();
+        // Drags that a scrolling parent cancels leave both switches as they were, even when a
+        // later finger-up reaches the calculator.
+        for (int id : new int[] {R.id.slipStyle, R.id.slipType}) {
+            View slip = ui.findViewById(id);
+            slip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+            slip.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_CANCEL, 2, 2, 0));
+        }
+        ui.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5000, 2, 0));
         years(30);
         type(R.id.lprBaseValueView, "140");
         assertEquals("4.90%", text(ui, R.id.lprRateResult));
@@ -113,6 +126,18 @@ public class CalculatorUITest {
         assertEquals(360, list.getAdapter().getCount());
         assertRow(list, 0, "1", "9,310.66", "3,060.66", "6,250", "1,996,939.34");
         assertEquals("0", rowTexts(list, 359)[4]);
+
+        // A cell narrower than its padding shrinks its text only down to the minimum size, and a
+        // view without a maximum size keeps its own size.
+        TextView cell = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textDetaill4);
+        cell.setPadding(50, 0, 50, 0);
+        drawAt(cell, 60);
+        assertEquals(9, cell.getTextSize(), 0.21);
+        TextView plain = new AutoScaleTextView(ui.getContext());
+        float size = plain.getTextSize();
+        plain.setText("1");
+        drawAt(plain, 100);
+        assertEquals(size, plain.getTextSize(), 0);
     }
 
     // job 8: amount and zero-rate errors are toasts and show no result
@@ -193,8 +218,21 @@ public class CalculatorUITest {
         assertTrue(baseTip.isShowing());
         assertEquals(ui.getResources().getString(R.string.base_dialog_content),
                 text(baseTip.getWindow().getDecorView(), R.id.prompt_content));
+        // The prompt wraps again for a new width, draws a one-line text centered and later
+        // lines of several from the left, and gives a character wider than its area a line.
+        TextView prompt = (TextView) baseTip.findViewById(R.id.prompt_content);
+        int padding = prompt.getPaddingLeft() + prompt.getPaddingRight();
+        prompt.setText("ab");
+        assertTrue(drawAt(prompt, padding + 40).getDrawnTextEvent(0).x > prompt.getPaddingLeft());
+        prompt.setText("abcdef\nc");
+        assertEquals(prompt.getPaddingLeft(), drawAt(prompt, padding + 40).getDrawnTextEvent(0).x, 0);
+        assertEquals(prompt.getPaddingLeft(), drawAt(prompt, padding + 4).getDrawnTextEvent(4).x, 0);
+        assertEquals(7, drawAt(prompt, padding - 1).getTextHistoryCount());
         baseTip.findViewById(R.id.ok_btn).performClick();
         assertFalse(baseTip.isShowing());
+
+        Dialog linked = DialogHelper2.createPromptDialog(ui.getContext(), "t", "见 https://example.com", "ok");
+        assertEquals(1, ((TextView) linked.findViewById(R.id.prompt_content)).getUrls().length);
     }
 
     // job 18: the quotes fill the LPR field at start, and the reload resets a rate the user changed
@@ -312,6 +350,16 @@ public class CalculatorUITest {
         assertEquals(lpr, text(ui, R.id.lprRate));
         assertEquals(baseRate, text(ui, R.id.mortgageOldRate));
         assertEquals(fundRate, text(ui, R.id.mortgageFundRate));
+    }
+
+    /** Lays the view out at the width and draws it; the canvas lists the texts drawn. */
+    private static ShadowCanvas drawAt(View view, int width) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, width, view.getMeasuredHeight());
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        return shadowOf(canvas);
     }
 
     private static String text(View root, int id) {

@@ -113,6 +113,14 @@ public class SdkUtils {
 		} catch (Exception e) {
 			logger.logThrowable(e);
 			logger.error("Failed to load source file:" + assetName);
+		} finally {
+			if (null != is) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					logger.logThrowable(e);
+				}
+			}
 		}
 
 		return d;
@@ -231,7 +239,7 @@ public class SdkUtils {
 			String[] param_lines = paramsString.split("&");
 
 			for (String line : param_lines) {
-				String[] key_value = line.split("=");
+				String[] key_value = line.split("=", 2);
 
 				try {
 					if (key_value.length == 2) {
@@ -415,7 +423,7 @@ public class SdkUtils {
 		if (value == null) {
 			return false;
 		}
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]+");
 		return pattern.matcher(value).matches();
 	}
 

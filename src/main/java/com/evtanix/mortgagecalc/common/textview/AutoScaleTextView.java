@@ -55,14 +55,13 @@ public class AutoScaleTextView extends TextView {
         // Copies the view's paint into the scratch paint so measuring uses the current typeface
         // without touching the live paint.
         textPaint.set(this.getPaint());
-        textPaint.setTextSize(maxTextSize);
-        float calcTextSize = maxTextSize;
-        // No lower bound is checked here; minTextSize and effectiveMinTextSize are not read by
-        // this loop.
+        textPaint.setTextSize(initialTextSize);
+        float calcTextSize = initialTextSize;
+        // Shrinking stops at effectiveMinTextSize even if the text still does not fit.
         do {
             textPaint.setTextSize(calcTextSize);
             float canSpace = textPaint.measureText(text);
-            if (canSpace > textAreaWidth) {
+            if (canSpace > textAreaWidth && calcTextSize > effectiveMinTextSize) {
                 calcTextSize -= STEP_SIZE;
                 continue;
             } else {
