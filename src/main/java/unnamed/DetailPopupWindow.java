@@ -57,7 +57,7 @@ public class DetailPopupWindow extends PopupWindow {
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isShowing()) {
 					dismiss();
 				}
@@ -77,14 +77,14 @@ public class DetailPopupWindow extends PopupWindow {
 	/**
 	 * 设置数据
 	 */
-	public void setData(int mode, List<PaymentRow> data, List<PaymentRow> data2) {
+	public void setData(int mode, List<PaymentRow> data, List<PaymentRow> compareData) {
 		// Must be stored before the adapter is built. getView reads the field through the outer
 		// instance, not through the adapter.
 		this.mode = mode;
 		DetailAdapter adapter = null;
 		if (this.mode == 2) {
 			// 组合贷款：两组数据合并显示
-			adapter = new DetailAdapter(context,data, data2);
+			adapter = new DetailAdapter(context,data, compareData);
 		} else {
 			adapter = new DetailAdapter(context,data);
 		}
@@ -114,13 +114,13 @@ public class DetailPopupWindow extends PopupWindow {
 		}
 
 		@SuppressWarnings("unchecked")
-		public DetailAdapter(Context context, List<PaymentRow> data1,
-				List<PaymentRow> data2) {
+		public DetailAdapter(Context context, List<PaymentRow> data,
+				List<PaymentRow> compareData) {
 			this.context = context;
-			this.items = (ArrayList<PaymentRow>) data1;
+			this.items = (ArrayList<PaymentRow>) data;
 			// Both lists are indexed by the same position. compareItems must be at least as long
 			// as items.
-			this.compareItems = (ArrayList<PaymentRow>) data2;
+			this.compareItems = (ArrayList<PaymentRow>) compareData;
 			this.inflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.context = context;
@@ -155,11 +155,11 @@ public class DetailPopupWindow extends PopupWindow {
 				holder = new ViewHolder();
 				holder.periodText = (TextView) convertView
 						.findViewById(R.id.textDetaill0);// 期数
-				holder.principalText = (TextView) convertView
+				holder.paymentText = (TextView) convertView
 						.findViewById(R.id.textDetaill1);// 本息总计
-				holder.interestText = (TextView) convertView
+				holder.principalText = (TextView) convertView
 						.findViewById(R.id.textDetaill2);// 本金还款
-				holder.totalText = (TextView) convertView
+				holder.interestText = (TextView) convertView
 						.findViewById(R.id.textDetaill3);// 利息还款
 				holder.remainText = (TextView) convertView
 						.findViewById(R.id.textDetaill4);// 剩余欠款
@@ -171,17 +171,17 @@ public class DetailPopupWindow extends PopupWindow {
 			if (DetailPopupWindow.this.mode == 2) {
 				// 组合贷款
 				if (null != items && null != compareItems) {
-					PaymentRow info1= items.get(position);
-					PaymentRow info2 = compareItems.get(position);
-					holder.periodText.setText(info1.getPeriod() + "");
+					PaymentRow info= items.get(position);
+					PaymentRow compareInfo = compareItems.get(position);
+					holder.periodText.setText(info.getPeriod() + "");
+					holder.paymentText.setText(LoanCalculator2
+							.formatMoney(LoanCalculator2.roundToCents(info.getPayment()+compareInfo.getPayment())) + "");
 					holder.principalText.setText(LoanCalculator2
-							.formatMoney(LoanCalculator2.roundToCents(info1.getPayment()+info2.getPayment())) + "");
+							.formatMoney(LoanCalculator2.roundToCents(info.getPrincipal()+compareInfo.getPrincipal())) + "");
 					holder.interestText.setText(LoanCalculator2
-							.formatMoney(LoanCalculator2.roundToCents(info1.getPrincipal()+info2.getPrincipal())) + "");
-					holder.totalText.setText(LoanCalculator2
-							.formatMoney(LoanCalculator2.roundToCents(info1.getInterest()+info2.getInterest())) + "");
+							.formatMoney(LoanCalculator2.roundToCents(info.getInterest()+compareInfo.getInterest())) + "");
 					holder.remainText.setText(LoanCalculator2
-							.formatMoney(LoanCalculator2.roundToCents(info1.getBalance()+info2.getBalance())) + "");
+							.formatMoney(LoanCalculator2.roundToCents(info.getBalance()+compareInfo.getBalance())) + "");
 				}
 			} else {
 				// 单一贷款
@@ -190,13 +190,13 @@ public class DetailPopupWindow extends PopupWindow {
 				// A null entry leaves the old text from a recycled row in place.
 				if (null != info) {
 					holder.periodText.setText(info.getPeriod() + "");
-					holder.principalText.setText(LoanCalculator2
+					holder.paymentText.setText(LoanCalculator2
 							.formatMoney(LoanCalculator2.roundToCents(info.getPayment()))
 							+ "");
-					holder.interestText.setText(LoanCalculator2
+					holder.principalText.setText(LoanCalculator2
 							.formatMoney(LoanCalculator2.roundToCents(info.getPrincipal()))
 							+ "");
-					holder.totalText.setText(LoanCalculator2
+					holder.interestText.setText(LoanCalculator2
 							.formatMoney(LoanCalculator2.roundToCents(info.getInterest()))
 							+ "");
 					holder.remainText.setText(LoanCalculator2
@@ -219,9 +219,9 @@ public class DetailPopupWindow extends PopupWindow {
 	public class ViewHolder {
 
 		TextView periodText;
+		TextView paymentText;
 		TextView principalText;
 		TextView interestText;
-		TextView totalText;
 		TextView remainText;
 
 	}

@@ -142,56 +142,56 @@ public class LoanCalculator {
         if (loanInput == null) {
             return;
         }
-        PlanSummary loan_ = loanInput.getLoan();
-        int type = loan_.getPeriod();
+        PlanSummary inputLoan = loanInput.getLoan();
+        int type = inputLoan.getPeriod();
 
         switch (type) {
         case 0:
             // Same rate and term rules as calculate: the annual percent is divided by 12 and by
             // 100, over getMonths() * 12 periods.
-            commercialMonthlyRate = loan_.getTotalPayment() / 12.0 / 100;
-            if (loan_.getCount() == 0) {
+            commercialMonthlyRate = inputLoan.getTotalPayment() / 12.0 / 100;
+            if (inputLoan.getCount() == 0) {
                 if (loanInput.getPaymentType() == 0) {
-                    summary = LoanCalculator2.annuityPlan(loan_.getPrincipal(), commercialMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
+                    summary = LoanCalculator2.annuityPlan(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
                 } else {
                     if (loanInput.getRateType() == 0) {
-                        summary = LoanCalculator2.annuityPlanShortenTerm(loan_.getPrincipal(), commercialMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                        summary = LoanCalculator2.annuityPlanShortenTerm(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
                     } else {
-                        summary = LoanCalculator2.annuityPlanKeepTerm(loan_.getPrincipal(), commercialMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                        summary = LoanCalculator2.annuityPlanKeepTerm(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
                     }
                 }
             } else {
                 if (loanInput.getPaymentType() == 0) {
-                    summary = LoanCalculator2.equalPrincipalPlan(loan_.getPrincipal(), commercialMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
+                    summary = LoanCalculator2.equalPrincipalPlan(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
                 } else {
                     if (loanInput.getRateType() == 0) {
-                        summary = LoanCalculator2.equalPrincipalPlanShortenTerm(loan_.getPrincipal(), commercialMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                        summary = LoanCalculator2.equalPrincipalPlanShortenTerm(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
                     } else {
-                        summary = LoanCalculator2.equalPrincipalPlanKeepTerm(loan_.getPrincipal(), commercialMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                        summary = LoanCalculator2.equalPrincipalPlanKeepTerm(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
                     }
                 }
             }
             break;
         case 1:
-            providentMonthlyRate = loan_.getRemainingBalance() / 12.0 / 100;
-            if (loan_.getCount() == 0) {
+            providentMonthlyRate = inputLoan.getRemainingBalance() / 12.0 / 100;
+            if (inputLoan.getCount() == 0) {
                 if (loanInput.getPaymentType() == 0) {
-                    summary = LoanCalculator2.annuityPlan(loan_.getInterest(), providentMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
+                    summary = LoanCalculator2.annuityPlan(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
                 } else {
                     if (loanInput.getRateType() == 0) {
-                        summary = LoanCalculator2.annuityPlanShortenTerm(loan_.getInterest(), providentMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                        summary = LoanCalculator2.annuityPlanShortenTerm(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
                     } else {
-                        summary = LoanCalculator2.annuityPlanKeepTerm(loan_.getInterest(), providentMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                        summary = LoanCalculator2.annuityPlanKeepTerm(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
                     }
                 }
             } else {
                 if (loanInput.getPaymentType() == 0) {
-                    summary = LoanCalculator2.equalPrincipalPlan(loan_.getInterest(), providentMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
+                    summary = LoanCalculator2.equalPrincipalPlan(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
                 } else {
                     if (loanInput.getRateType() == 0) {
-                        summary = LoanCalculator2.equalPrincipalPlanShortenTerm(loan_.getInterest(), providentMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                        summary = LoanCalculator2.equalPrincipalPlanShortenTerm(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
                     } else {
-                        summary = LoanCalculator2.equalPrincipalPlanKeepTerm(loan_.getInterest(), providentMonthlyRate, loan_.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                        summary = LoanCalculator2.equalPrincipalPlanKeepTerm(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
                     }
                 }
 

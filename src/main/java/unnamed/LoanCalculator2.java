@@ -18,12 +18,11 @@ public class LoanCalculator2 {
     public static LoanSummary equalPrincipalSummary(double loanWan,double monthlyRate,int months){ 
         // Every month repays the same principal, so the interest falls as the balance shrinks.
         double loanTotal = loanWan * 10000.0d;
-        int monthCount = months;
-        double principalPerMonth = loanTotal / ((double) monthCount);
+        double principalPerMonth = loanTotal / months;
         double totalRepayment = 0.0d;
         // The first month has the highest payment because interest is charged on the full
         // principal. For 120,000 over 12 months at 0.005: 10,000 + 600 = 10,600.
-        double firstMonthPayment = (loanTotal - 0.0d) * monthlyRate + principalPerMonth;
+        double firstMonthPayment = loanTotal * monthlyRate + principalPerMonth;
         double remainingPrincipal = loanTotal;
         // Each pass charges interest on the balance before this month's principal is taken off.
         for (int i = 0; i < months; i++) {
@@ -33,7 +32,7 @@ public class LoanCalculator2 {
         LoanSummary summary=new LoanSummary();
         summary.setMonthlyPayment(firstMonthPayment);
         summary.setTotalRepayment(totalRepayment);
-        summary.setMonths(monthCount);
+        summary.setMonths(months);
         summary.setTotalInterest(totalRepayment-loanTotal);
         return summary;
     }
@@ -46,7 +45,7 @@ public class LoanCalculator2 {
         double remainingPrincipal = loanWan * 10000.0d;
 
         List<PaymentRow> schedule = new ArrayList();
-        double principalPerMonth = remainingPrincipal / ((double) months);
+        double principalPerMonth = remainingPrincipal / months;
         for (int i = 1; i <= months; i++) {
             PaymentRow row=new PaymentRow();
             // Interest must be taken before the balance is reduced, because it is charged on the
@@ -99,9 +98,9 @@ public class LoanCalculator2 {
         double paymentTotalInterest = summary.getTotalInterest();
         double hasPayInterest = 0.0d;
         double hasPay = 0.0d;
-        for (int i2 = 0; i2 < paidCount; i2++) {
-            hasPayInterest += schedule.get(i2).getInterest();
-            hasPay += schedule.get(i2).getPayment();
+        for (int i = 0; i < paidCount; i++) {
+            hasPayInterest += schedule.get(i).getInterest();
+            hasPay += schedule.get(i).getPayment();
         }
         result.setAveragePayment(hasPay);
         result.setLastPayment(hasPayInterest);
@@ -114,14 +113,14 @@ public class LoanCalculator2 {
     }
 
     /**
-     * break_m_f is the extra repayment, in units of 10,000. The monthly principal stays the same
-     * and the number of months drops.
+     * prepaymentWan is the extra repayment, in units of 10,000. The monthly principal stays the
+     * same and the number of months drops.
      */
-    public static RepaymentSummary equalPrincipalPlanShortenTerm(double totalLoan,double monthlyRate,int totalMonth,String beginDate,String nowDate,double break_m_f){ //等额本金 缩短年限
+    public static RepaymentSummary equalPrincipalPlanShortenTerm(double totalLoan,double monthlyRate,int totalMonth,String beginDate,String nowDate,double prepaymentWan){ //等额本金 缩短年限
         LoanSummary summary = equalPrincipalSummary(totalLoan,monthlyRate,totalMonth);
-        RepaymentSummary srb = new RepaymentSummary();
-        srb.setFirstPaymentText(monthLabel(beginDate, totalMonth));
-        srb.setTotalPrincipal(summary.getMonthlyPayment());
+        RepaymentSummary plan = new RepaymentSummary();
+        plan.setFirstPaymentText(monthLabel(beginDate, totalMonth));
+        plan.setTotalPrincipal(summary.getMonthlyPayment());
 
         List<PaymentRow> schedule = equalPrincipalSchedule(totalLoan,monthlyRate,totalMonth);
         int paidCount = monthsBetween(beginDate, nowDate);
@@ -131,26 +130,27 @@ public class LoanCalculator2 {
             hasPrincipal += schedule.get(i).getPrincipal();
             hasPay += schedule.get(i).getPayment();
         }
-        srb.setAveragePayment(hasPay);
+        plan.setAveragePayment(hasPay);
         double hasPayInterest = hasPay - hasPrincipal;
-        srb.setLastPayment(hasPayInterest);
+        plan.setLastPayment(hasPayInterest);
         // This month's payment is the scheduled instalment plus the lump sum.
-        double totalPayment = schedule.get(paidCount).getPayment() + (10000.0d * break_m_f);
-        // shSum is the principal repaid up to and including this month, counting the lump sum.
-        double shSum = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * break_m_f);
-        double hasLoan1 = totalLoan * 10000.0d;
+        double totalPayment = schedule.get(paidCount).getPayment() + (10000.0d * prepaymentWan);
+        // repaidPrincipal is the principal repaid up to and including this month, counting the lump
+        // sum.
+        double repaidPrincipal = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * prepaymentWan);
+        double loanTotal = totalLoan * 10000.0d;
         // If the lump sum would repay more than was borrowed, the method falls back to the full
         // payoff plan and marks it with the message.
-        if (shSum > hasLoan1) {
+        if (repaidPrincipal > loanTotal) {
             RepaymentSummary result=equalPrincipalPlan(totalLoan,monthlyRate,totalMonth,beginDate,nowDate);
             result.setMessage(notEnoughMessage);
             return result;
         }
-        srb.setFirstPayment(totalPayment);
-        double remainingLoan = (totalLoan * 10000.0d) - shSum;
+        plan.setFirstPayment(totalPayment);
+        double remainingLoan = (totalLoan * 10000.0d) - repaidPrincipal;
         LoanCalculator2.schedule.clear();
-        for (int i4 = 0; i4 < paidCount; i4++) {
-            LoanCalculator2.schedule.add(schedule.get(i4));
+        for (int i = 0; i < paidCount; i++) {
+            LoanCalculator2.schedule.add(schedule.get(i));
         }
         PaymentRow row=new PaymentRow();
         row.setPeriod(paidCount + 1);
@@ -162,32 +162,32 @@ public class LoanCalculator2 {
         int newMonth = 0;
         // This counts how many more months of the unchanged principal are needed to clear the
         // rest. The 1.0 margin stops a rounding remainder from adding an extra month.
-        while (shSum + 1.0d < hasLoan1) {
-            shSum += schedule.get(paidCount).getPrincipal();
+        while (repaidPrincipal + 1.0d < loanTotal) {
+            repaidPrincipal += schedule.get(paidCount).getPrincipal();
             newMonth++;
         }
         AppLogger.debug("hk", "newMonth = " + newMonth);//预计还款总月数n
-        srb.setLastPaymentText(monthLabel(nowDate, newMonth + 1));
+        plan.setLastPaymentText(monthLabel(nowDate, newMonth + 1));
 
         // Converted back to units of 10,000, because the summary and schedule methods multiply by
         // 10,000 again.
-        double t1 = (remainingLoan / 10000.0d);
-        LoanSummary summary2 = equalPrincipalSummary(t1,monthlyRate,newMonth);
-        List<PaymentRow> schedule2 = equalPrincipalSchedule(t1,monthlyRate,newMonth);
-        for (int i5 = 0; i5 < newMonth; i5++) {
-            PaymentRow temp = schedule2.get(i5);
+        double remainingWan = (remainingLoan / 10000.0d);
+        LoanSummary newSummary = equalPrincipalSummary(remainingWan,monthlyRate,newMonth);
+        List<PaymentRow> newSchedule = equalPrincipalSchedule(remainingWan,monthlyRate,newMonth);
+        for (int i = 0; i < newMonth; i++) {
+            PaymentRow newRow = newSchedule.get(i);
             // Periods continue after the lump-sum row, which is paidCount + 1, so the rebuilt rows
             // start at paidCount + 2.
-            temp.setPeriod(paidCount + i5 + 1 + 1);
-            LoanCalculator2.schedule.add(temp);
+            newRow.setPeriod(paidCount + i + 1 + 1);
+            LoanCalculator2.schedule.add(newRow);
         }
 
         // Interest saved compared with the original plan, after taking off what has already been
         // paid and this month's interest.
-        srb.setTotalPayment(summary.getTotalInterest() - summary2.getTotalInterest() - hasPayInterest - schedule.get(paidCount).getInterest());
+        plan.setTotalPayment(summary.getTotalInterest() - newSummary.getTotalInterest() - hasPayInterest - schedule.get(paidCount).getInterest());
         // totalInterest holds the first payment of the shortened plan.
-        srb.setTotalInterest(summary2.getMonthlyPayment());
-        return srb;
+        plan.setTotalInterest(newSummary.getMonthlyPayment());
+        return plan;
     }
 
     /**
@@ -199,11 +199,11 @@ public class LoanCalculator2 {
         String startMonthText = startDate.substring(5, 7);
         String endYearText = endDate.substring(0, 4);
         String endMonthText = endDate.substring(5, 7);
-        int year1 = Integer.parseInt(startYearText);
-        int month1 = Integer.parseInt(startMonthText);
-        int year2 = Integer.parseInt(endYearText);
-        int month2 = Integer.parseInt(endMonthText);
-        return ((year2 - year1) * 12) + (month2 - month1);
+        int startYear = Integer.parseInt(startYearText);
+        int startMonth = Integer.parseInt(startMonthText);
+        int endYear = Integer.parseInt(endYearText);
+        int endMonth = Integer.parseInt(endMonthText);
+        return ((endYear - startYear) * 12) + (endMonth - startMonth);
     }
 
     /**
@@ -225,29 +225,29 @@ public class LoanCalculator2 {
         int year = Integer.parseInt(yearText); // string -> int
         int mon = Integer.parseInt(monthText); // string -> int
         int sum = mon + offset - 1; // 总月份个数
-        int rsMonth = sum % 12;
-        int rsYear;
+        int resultMonth = sum % 12;
+        int resultYear;
         // A remainder of 0 means December of the previous year from what sum / 12 gives.
-        if (rsMonth == 0) {
-            rsMonth = 12;
-            rsYear = year + sum / 12 - 1;
+        if (resultMonth == 0) {
+            resultMonth = 12;
+            resultYear = year + sum / 12 - 1;
         } else {
-            rsYear = year + sum / 12;
+            resultYear = year + sum / 12;
         }
-        return rsYear + "年" + padTwo(rsMonth) + "月";
+        return resultYear + "年" + padTwo(resultMonth) + "月";
     }
 
     /**
      * This keeps the original end date. After the lump sum, the remaining balance is spread as a
      * new annuity over the months left.
      */
-    public static RepaymentSummary annuityPlanKeepTerm(double loanTimes,double lv,int totalMonth,String beginDate,String nowDate,double break_m_f){ //等额本息 保持年限
-        LoanSummary summary = annuitySummary(loanTimes,lv,totalMonth);
-        RepaymentSummary srb = new RepaymentSummary();
-        srb.setFirstPaymentText(monthLabel(beginDate, totalMonth));
-        srb.setTotalPrincipal(summary.getMonthlyPayment());
+    public static RepaymentSummary annuityPlanKeepTerm(double loanWan,double monthlyRate,int totalMonth,String beginDate,String nowDate,double prepaymentWan){ //等额本息 保持年限
+        LoanSummary summary = annuitySummary(loanWan,monthlyRate,totalMonth);
+        RepaymentSummary plan = new RepaymentSummary();
+        plan.setFirstPaymentText(monthLabel(beginDate, totalMonth));
+        plan.setTotalPrincipal(summary.getMonthlyPayment());
         int paidCount = monthsBetween(beginDate, nowDate);
-        List<PaymentRow> schedule = annuitySchedule(loanTimes,lv,totalMonth);
+        List<PaymentRow> schedule = annuitySchedule(loanWan,monthlyRate,totalMonth);
 
         double hasPrincipal = 0.0d;
         for (int i = 0; i < paidCount; i++) {
@@ -255,25 +255,25 @@ public class LoanCalculator2 {
         }
         // Under an annuity, every past month paid the same amount, so the amount paid so far is
         // the payment times paidCount.
-        srb.setAveragePayment(summary.getMonthlyPayment() * paidCount);
-        srb.setLastPayment((summary.getMonthlyPayment() * paidCount) - hasPrincipal);
-        double totalPayment = summary.getMonthlyPayment() + (10000.0d * break_m_f);
-        double shSum = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * break_m_f);
-        double hasLoan1 = loanTimes * 10000.0d;
+        plan.setAveragePayment(summary.getMonthlyPayment() * paidCount);
+        plan.setLastPayment((summary.getMonthlyPayment() * paidCount) - hasPrincipal);
+        double totalPayment = summary.getMonthlyPayment() + (10000.0d * prepaymentWan);
+        double repaidPrincipal = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * prepaymentWan);
+        double loanTotal = loanWan * 10000.0d;
 
-        if (shSum > hasLoan1) {
-            RepaymentSummary result=annuityPlan(loanTimes,lv,totalMonth,beginDate,nowDate);
+        if (repaidPrincipal > loanTotal) {
+            RepaymentSummary result=annuityPlan(loanWan,monthlyRate,totalMonth,beginDate,nowDate);
             result.setMessage(notEnoughMessage);
             return result;
         }
-        srb.setFirstPayment(totalPayment);
+        plan.setFirstPayment(totalPayment);
         // shortMonth counts the current month, and remainingMonth is the months after it.
         int shortMonth = totalMonth - paidCount;
         int remainingMonth = shortMonth - 1;
-        double remainingLoan = hasLoan1 - shSum;
+        double remainingLoan = loanTotal - repaidPrincipal;
         LoanCalculator2.schedule.clear();
-        for (int i4 = 0; i4 < paidCount; i4++) {
-            LoanCalculator2.schedule.add(schedule.get(i4));
+        for (int i = 0; i < paidCount; i++) {
+            LoanCalculator2.schedule.add(schedule.get(i));
         }
         PaymentRow lastRow=new PaymentRow();
         lastRow.setPeriod(paidCount + 1);
@@ -284,73 +284,72 @@ public class LoanCalculator2 {
         LoanCalculator2.schedule.add(lastRow);
 
 
-        List<PaymentRow> schedule2 = annuitySchedule(remainingLoan/10000,lv,remainingMonth);
-        for (int i5 = 0; i5 < remainingMonth; i5++) {
-            PaymentRow temp = schedule2.get(i5);
-            temp.setPeriod(paidCount + i5 + 1 + 1);
-            LoanCalculator2.schedule.add(temp);
+        List<PaymentRow> newSchedule = annuitySchedule(remainingLoan/10000,monthlyRate,remainingMonth);
+        for (int i = 0; i < remainingMonth; i++) {
+            PaymentRow newRow = newSchedule.get(i);
+            newRow.setPeriod(paidCount + i + 1 + 1);
+            LoanCalculator2.schedule.add(newRow);
         }
         // This is the annuity payment for the remaining balance over remainingMonth months:
         // P·r·(1+r)^n / ((1+r)^n − 1).
-        double money = ((remainingLoan * lv) * Math.pow(1.0d + lv, (double) remainingMonth)) / (Math.pow(1.0d + lv, (double) remainingMonth) - 1.0d);
-        srb.setTotalInterest(money);
-        srb.setLastPaymentText(monthLabel(nowDate, remainingMonth + 1));
+        double newPayment = ((remainingLoan * monthlyRate) * Math.pow(1.0d + monthlyRate, remainingMonth)) / (Math.pow(1.0d + monthlyRate, remainingMonth) - 1.0d);
+        plan.setTotalInterest(newPayment);
+        plan.setLastPaymentText(monthLabel(nowDate, remainingMonth + 1));
         // Savings are the remaining original payments, minus this month's payment, minus the new
         // payments.
-        srb.setTotalPayment((summary.getMonthlyPayment() * ((double) shortMonth)) - totalPayment - (((double) remainingMonth) * money));
-        return srb;
+        plan.setTotalPayment((summary.getMonthlyPayment() * shortMonth) - totalPayment - (remainingMonth * newPayment));
+        return plan;
     }
 
     /**
      * The fixed monthly payment is P·r·(1+r)^n / ((1+r)^n − 1). For n = 0 or a rate of 0, the
      * divisor is 0.
      */
-    public static LoanSummary annuitySummary(double loanTimes,double monthRate,int totalMonth){ // 等额本息
-        double loanTotal=loanTimes*10000.0d;
+    public static LoanSummary annuitySummary(double loanWan,double monthRate,int totalMonth){ // 等额本息
+        double loanTotal=loanWan*10000.0d;
         LoanSummary summary=new LoanSummary();
-        double payment = (loanTotal * monthRate) * Math.pow(1.0d + monthRate, (double) totalMonth);
-        payment/=Math.pow(1.0d + monthRate, (double) totalMonth) - 1.0d;
+        double payment = (loanTotal * monthRate) * Math.pow(1.0d + monthRate, totalMonth);
+        payment/=Math.pow(1.0d + monthRate, totalMonth) - 1.0d;
         summary.setMonthlyPayment(payment);
-        double totalRepayment = ((double) totalMonth) * payment;
+        double totalRepayment = totalMonth * payment;
         summary.setTotalRepayment(totalRepayment);
         summary.setMonths(totalMonth);
         summary.setTotalInterest(totalRepayment - loanTotal);
         return summary;
     }
 
-    public static List<PaymentRow> annuitySchedule(double loanTimes,double lv,int totalMonth){ //等额本息
-        double invest = loanTimes * 10000.0d;
-        int monthCount = totalMonth;
-        double local = Math.pow(1.0d + lv, (double) monthCount);
+    public static List<PaymentRow> annuitySchedule(double loanWan,double monthlyRate,int totalMonth){ //等额本息
+        double balance = loanWan * 10000.0d;
+        double compoundFactor = Math.pow(1.0d + monthlyRate, totalMonth);
         List<PaymentRow> schedule = new ArrayList<>();
         // 首月利息，按期数放大得到各期本金
-        double firstInterest = invest * lv;
-        double money = firstInterest * local;
-        money/=local-1.0d;
-        for (int period = 1; period <= monthCount; period++) {
-            double principal = (Math.pow(1.0d + lv, (double) (period - 1)) * firstInterest) / (local - 1.0d);
-            invest-=principal;
-            PaymentRow p=new PaymentRow();
-            p.setPrincipal(principal);
-            p.setPeriod(period);
+        double firstInterest = balance * monthlyRate;
+        double payment = firstInterest * compoundFactor;
+        payment/=compoundFactor-1.0d;
+        for (int period = 1; period <= totalMonth; period++) {
+            double principal = (Math.pow(1.0d + monthlyRate, period - 1) * firstInterest) / (compoundFactor - 1.0d);
+            balance-=principal;
+            PaymentRow row=new PaymentRow();
+            row.setPrincipal(principal);
+            row.setPeriod(period);
             // Interest is derived as the fixed payment minus that period's principal.
-            p.setInterest(money - principal);
-            p.setPayment(money);
-            p.setBalance(invest);
-            schedule.add(p);
+            row.setInterest(payment - principal);
+            row.setPayment(payment);
+            row.setBalance(balance);
+            schedule.add(row);
         }
         return schedule;
     }
 
-    public static RepaymentSummary annuityPlan(double loanTimes,double lv,int totalMonth,String beginDate,String nowDate){ //等额本息
-        LoanSummary summary = annuitySummary(loanTimes,lv,totalMonth);
+    public static RepaymentSummary annuityPlan(double loanWan,double monthlyRate,int totalMonth,String beginDate,String nowDate){ //等额本息
+        LoanSummary summary = annuitySummary(loanWan,monthlyRate,totalMonth);
         RepaymentSummary result=new RepaymentSummary();
         result.setFirstPaymentText(monthLabel(beginDate, totalMonth));
         result.setLastPaymentText(nowDate);
         result.setTotalPrincipal(summary.getMonthlyPayment());
         int paidCount = monthsBetween(beginDate, nowDate);
         result.setAveragePayment(summary.getMonthlyPayment() * paidCount);
-        List<PaymentRow> schedule = annuitySchedule(loanTimes,lv,totalMonth);
+        List<PaymentRow> schedule = annuitySchedule(loanWan,monthlyRate,totalMonth);
         // If every period is already past, the method returns before clearing or filling the
         // shared schedule.
         if (paidCount >= schedule.size()) {
@@ -371,14 +370,14 @@ public class LoanCalculator2 {
         paymentRow.setInterest(schedule.get(paidCount).getInterest());
         LoanCalculator2.schedule.add(paymentRow);
         double paymentTotalInterest = 0.0d;
-        int i3 = 0;
-        while (i3 < totalMonth) {
-            paymentTotalInterest += schedule.get(i3).getInterest();
-            i3++;
+        int month = 0;
+        while (month < totalMonth) {
+            paymentTotalInterest += schedule.get(month).getInterest();
+            month++;
         }
         double hasPayInterest= 0.0d;
-        for (int i2 = 0; i2 < paidCount; i2++) {
-            hasPayInterest += schedule.get(i2).getInterest();
+        for (int i = 0; i < paidCount; i++) {
+            hasPayInterest += schedule.get(i).getInterest();
         }
         result.setLastPayment(hasPayInterest);
         result.setTotalPayment(paymentTotalInterest - hasPayInterest - schedule.get(paidCount).getInterest());
@@ -388,85 +387,85 @@ public class LoanCalculator2 {
     }
 
     /**
-     * This keeps the monthly payment and shortens the term after a lump-sum repayment of break_m_f
-     * × 10,000.
+     * This keeps the monthly payment and shortens the term after a lump-sum repayment of
+     * prepaymentWan × 10,000.
      */
-    public static RepaymentSummary annuityPlanShortenTerm(double totalLoan,double monthlyRate,int totalMonth,String beginDate,String nowDate,double break_m_f){ //等额本息 缩短年限
+    public static RepaymentSummary annuityPlanShortenTerm(double totalLoan,double monthlyRate,int totalMonth,String beginDate,String nowDate,double prepaymentWan){ //等额本息 缩短年限
         LoanSummary summary = annuitySummary(totalLoan,monthlyRate,totalMonth);
-        RepaymentSummary srb = new RepaymentSummary();
-        srb.setFirstPaymentText(monthLabel(beginDate, totalMonth));
-        srb.setTotalPrincipal(summary.getMonthlyPayment());
+        RepaymentSummary plan = new RepaymentSummary();
+        plan.setFirstPaymentText(monthLabel(beginDate, totalMonth));
+        plan.setTotalPrincipal(summary.getMonthlyPayment());
         int paidCount = monthsBetween(beginDate, nowDate);
         List<PaymentRow> schedule = annuitySchedule(totalLoan,monthlyRate,totalMonth);
         // The shared schedule is cleared before the early return below, so in that case it holds
         // only the paid rows.
         LoanCalculator2.schedule.clear();
 
-        for (int i3 = 0; i3 < paidCount; i3++) {
-            LoanCalculator2.schedule.add(schedule.get(i3));
+        for (int i = 0; i < paidCount; i++) {
+            LoanCalculator2.schedule.add(schedule.get(i));
         }
         double hasPrincipal = 0.0d;
-        int i4 = 0;
-        while (i4 < paidCount) {
-            hasPrincipal += schedule.get(i4).getPrincipal();
-            i4++;
+        int month = 0;
+        while (month < paidCount) {
+            hasPrincipal += schedule.get(month).getPrincipal();
+            month++;
         }
         if (paidCount >= schedule.size()) {
-            return srb;
+            return plan;
         }
-        srb.setAveragePayment(summary.getMonthlyPayment() * paidCount);
-        srb.setLastPayment((summary.getMonthlyPayment() * paidCount) - hasPrincipal);
-        double totalPayment = summary.getMonthlyPayment() + (10000.0d * break_m_f);
-        double shSum = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * break_m_f);
-        double hasLoan1 = totalLoan * 10000.0d;
-        if (shSum > hasLoan1) {
+        plan.setAveragePayment(summary.getMonthlyPayment() * paidCount);
+        plan.setLastPayment((summary.getMonthlyPayment() * paidCount) - hasPrincipal);
+        double totalPayment = summary.getMonthlyPayment() + (10000.0d * prepaymentWan);
+        double repaidPrincipal = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * prepaymentWan);
+        double loanTotal = totalLoan * 10000.0d;
+        if (repaidPrincipal > loanTotal) {
             RepaymentSummary result=annuityPlan(totalLoan,monthlyRate,totalMonth,beginDate,nowDate);
             result.setMessage(notEnoughMessage);
             return result;
         }
-        srb.setFirstPayment(totalPayment);
-        int j = 0;
-        double remainingLoan = hasLoan1 - shSum;
+        plan.setFirstPayment(totalPayment);
+        int newMonth = 0;
+        double remainingLoan = loanTotal - repaidPrincipal;
         PaymentRow paymentRow=new PaymentRow();
         paymentRow.setPeriod(paidCount + 1);
         paymentRow.setInterest(schedule.get(paidCount).getInterest());
-        paymentRow.setPrincipal(schedule.get(paidCount).getPrincipal() + (10000.0d * break_m_f));
-        paymentRow.setPayment(schedule.get(paidCount).getPayment() + (10000.0d * break_m_f));
+        paymentRow.setPrincipal(schedule.get(paidCount).getPrincipal() + (10000.0d * prepaymentWan));
+        paymentRow.setPayment(schedule.get(paidCount).getPayment() + (10000.0d * prepaymentWan));
         paymentRow.setBalance(remainingLoan);
         LoanCalculator2.schedule.add(paymentRow);
-        // Each simulated month adds the fixed payment minus interest on what is still owed, and j
-        // counts those months. The 1.0 margin absorbs rounding.
-        while (shSum + 1.0d < hasLoan1) {
-            shSum = summary.getMonthlyPayment() + shSum - (hasLoan1 - shSum) * monthlyRate;
-            j++;
+        // Each simulated month adds the fixed payment minus interest on what is still owed, and
+        // newMonth counts those months. The 1.0 margin absorbs rounding.
+        while (repaidPrincipal + 1.0d < loanTotal) {
+            repaidPrincipal = summary.getMonthlyPayment() + repaidPrincipal - (loanTotal - repaidPrincipal) * monthlyRate;
+            newMonth++;
         }
-        double local = Math.pow(1.0d + monthlyRate, j);
-        // This is the annuity payment that clears the remaining balance in exactly j months.
-        double money = monthlyRate * local * remainingLoan / (local - 1.0d);
-        AppLogger.debug("hk", "newMonth = " + j);
-        List<PaymentRow> schedule2 = annuitySchedule(remainingLoan/10000,monthlyRate,j);
+        double compoundFactor = Math.pow(1.0d + monthlyRate, newMonth);
+        // This is the annuity payment that clears the remaining balance in exactly newMonth months.
+        double newPayment = monthlyRate * compoundFactor * remainingLoan / (compoundFactor - 1.0d);
+        AppLogger.debug("hk", "newMonth = " + newMonth);
+        List<PaymentRow> newSchedule = annuitySchedule(remainingLoan/10000,monthlyRate,newMonth);
         int i = 0;
-        while (i < j) {
-            PaymentRow p = schedule2.get(i);
-            p.setPeriod(paidCount + i + 1 + 1);
-            LoanCalculator2.schedule.add(p);
+        while (i < newMonth) {
+            PaymentRow newRow = newSchedule.get(i);
+            newRow.setPeriod(paidCount + i + 1 + 1);
+            LoanCalculator2.schedule.add(newRow);
             i++;
         }
-        srb.setTotalInterest(money);
-        srb.setLastPaymentText(monthLabel(nowDate, j + 1));
-        srb.setTotalPayment((summary.getMonthlyPayment() * ((double) (totalMonth - paidCount))) - totalPayment - (((double) j) * money));
-        return srb;
+        plan.setTotalInterest(newPayment);
+        plan.setLastPaymentText(monthLabel(nowDate, newMonth + 1));
+        plan.setTotalPayment((summary.getMonthlyPayment() * (totalMonth - paidCount)) - totalPayment - (newMonth * newPayment));
+        return plan;
     }
 
     /**
      * This keeps the original end date. After the lump sum, the rest is repaid in equal principal
      * over the remaining months.
      */
-    public static RepaymentSummary equalPrincipalPlanKeepTerm(double totalLoan,double monthlyRate,int totalMonth,String beginDate,String nowDate,double break_m_f){ //等额本金 保持年限
+    public static RepaymentSummary equalPrincipalPlanKeepTerm(double totalLoan,double monthlyRate,int totalMonth,String beginDate,String nowDate,double prepaymentWan){ //等额本金 保持年限
         LoanSummary summary = equalPrincipalSummary(totalLoan,monthlyRate,totalMonth);
-        RepaymentSummary srb = new RepaymentSummary();
-        srb.setFirstPaymentText(monthLabel(beginDate, totalMonth));
-        srb.setTotalPrincipal(summary.getMonthlyPayment());
+        RepaymentSummary plan = new RepaymentSummary();
+        plan.setFirstPaymentText(monthLabel(beginDate, totalMonth));
+        plan.setTotalPrincipal(summary.getMonthlyPayment());
         int paidCount = monthsBetween(beginDate, nowDate);
         List<PaymentRow> schedule = equalPrincipalSchedule(totalLoan,monthlyRate,totalMonth);
         double hasPrincipal = 0.0d;
@@ -475,24 +474,24 @@ public class LoanCalculator2 {
             hasPrincipal += schedule.get(i).getPrincipal();
             hasPay += schedule.get(i).getPayment();
         }
-        srb.setAveragePayment(hasPay);
+        plan.setAveragePayment(hasPay);
         double hasPayInterest = hasPay - hasPrincipal;
-        srb.setLastPayment(hasPayInterest);
-        double totalPayment = schedule.get(paidCount).getPayment() + (10000.0d * break_m_f);
-        double shSum = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * break_m_f);
-        double hasLoan1 = totalLoan * 10000.0d;
-        if (shSum > hasLoan1) {
+        plan.setLastPayment(hasPayInterest);
+        double totalPayment = schedule.get(paidCount).getPayment() + (10000.0d * prepaymentWan);
+        double repaidPrincipal = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * prepaymentWan);
+        double loanTotal = totalLoan * 10000.0d;
+        if (repaidPrincipal > loanTotal) {
             RepaymentSummary result=equalPrincipalPlan(totalLoan,monthlyRate,totalMonth,beginDate,nowDate);
             result.setMessage(notEnoughMessage);
             return result;
         }
-        srb.setFirstPayment(totalPayment);
+        plan.setFirstPayment(totalPayment);
         // The minus 1 excludes the current month, which is the lump-sum row.
         int remainingMonth = totalMonth - paidCount - 1;
-        double remainingLoan = hasLoan1 - shSum;
+        double remainingLoan = loanTotal - repaidPrincipal;
         LoanCalculator2.schedule.clear();
-        for (int i4 = 0; i4 < paidCount; i4++) {
-            LoanCalculator2.schedule.add(schedule.get(i4));
+        for (int i = 0; i < paidCount; i++) {
+            LoanCalculator2.schedule.add(schedule.get(i));
         }
         PaymentRow row=new PaymentRow();
         row.setPeriod(paidCount + 1);
@@ -502,18 +501,18 @@ public class LoanCalculator2 {
         row.setPayment(totalPayment);
         LoanCalculator2.schedule.add(row);
 
-        double t1 = (remainingLoan / 10000.0d);
-        List<PaymentRow> schedule2 = equalPrincipalSchedule(t1,monthlyRate,remainingMonth);
-        for (int i5 = 0; i5 < remainingMonth; i5++) {
-            PaymentRow temp = schedule2.get(i5);
-            temp.setPeriod(paidCount + i5 + 1 + 1);
-            LoanCalculator2.schedule.add(temp);
+        double remainingWan = (remainingLoan / 10000.0d);
+        List<PaymentRow> newSchedule = equalPrincipalSchedule(remainingWan,monthlyRate,remainingMonth);
+        for (int i = 0; i < remainingMonth; i++) {
+            PaymentRow newRow = newSchedule.get(i);
+            newRow.setPeriod(paidCount + i + 1 + 1);
+            LoanCalculator2.schedule.add(newRow);
         }
-        srb.setLastPaymentText(monthLabel(nowDate, remainingMonth + 1));
-        LoanSummary summary2 = equalPrincipalSummary(t1,monthlyRate,remainingMonth);
-        srb.setTotalPayment(summary.getTotalInterest() - summary2.getTotalInterest() - hasPayInterest - schedule.get(paidCount).getInterest());
-        srb.setTotalInterest(summary2.getMonthlyPayment());
-        return srb;
+        plan.setLastPaymentText(monthLabel(nowDate, remainingMonth + 1));
+        LoanSummary newSummary = equalPrincipalSummary(remainingWan,monthlyRate,remainingMonth);
+        plan.setTotalPayment(summary.getTotalInterest() - newSummary.getTotalInterest() - hasPayInterest - schedule.get(paidCount).getInterest());
+        plan.setTotalInterest(newSummary.getMonthlyPayment());
+        return plan;
     }
 
     /**

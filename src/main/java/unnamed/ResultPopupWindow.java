@@ -22,28 +22,28 @@ public class ResultPopupWindow extends PopupWindow implements View.OnTouchListen
      */
     private View contentView = null;
     private TextView totalText = null;//还款总额
-    private TextView monthlyTotalText = null;//还款月数
+    private TextView monthCountText = null;//还款月数
     private TextView interestText = null;//利息总额
     private TextView firstReturnText = null;//每月还款
     private TextView firstReturnLabel = null;//每月还款标签
     private Button detailButton = null;//本息明细
-    private LoanSummary loanPlanA = null;//商业贷款
-    private LoanSummary loanPlanB = null;//公积金
+    private LoanSummary commercialPlan = null;//商业贷款
+    private LoanSummary fundPlan = null;//公积金
     /**
      * 0 is commercial, 1 is provident fund and 2 is combined. -1 means not set.
      */
-    private int repaymentType = -1;//贷款类型
+    private int loanType = -1;//贷款类型
     private int repaymentStyle = -1;//还款类型
     private RepaymentSummary aheadSummary = null;//提前还贷结果
 
-    public ResultPopupWindow(Context context, View.OnClickListener clickListener, int repaymentType, int repaymentStyle,
-                             LoanSummary loanPlanA, LoanSummary loanPlanB) {
+    public ResultPopupWindow(Context context, View.OnClickListener clickListener, int loanType, int repaymentStyle,
+                             LoanSummary commercialPlan, LoanSummary fundPlan) {
         super(context);
         // All fields are set before initView, because initView calls refreshResult.
-        this.repaymentType = repaymentType;
+        this.loanType = loanType;
         this.repaymentStyle = repaymentStyle;
-        this.loanPlanA = loanPlanA;
-        this.loanPlanB = loanPlanB;
+        this.commercialPlan = commercialPlan;
+        this.fundPlan = fundPlan;
         initView(context, clickListener);
     }
 
@@ -89,7 +89,7 @@ public class ResultPopupWindow extends PopupWindow implements View.OnTouchListen
      */
     private void refreshResult() {
         // With either code unset, the labels keep their layout defaults.
-        if (repaymentType == -1 || repaymentStyle == -1) {
+        if (loanType == -1 || repaymentStyle == -1) {
             return;
         }
 
@@ -100,45 +100,45 @@ public class ResultPopupWindow extends PopupWindow implements View.OnTouchListen
         } else {
             firstReturnLabel.setText("首月还款");
         }
-        // Case 0 needs loanPlanA, case 1 needs loanPlanB, and case 2 needs both to be non-null.
-        switch (repaymentType) {
+        // Case 0 needs commercialPlan, case 1 needs fundPlan, and case 2 needs both to be non-null.
+        switch (loanType) {
             case 0://商业贷款
                 /**
                  * 还款总额、月数、利息、每月还款
                  */
                 totalText.setText("" + LoanCalculator2.formatMoney(LoanCalculator2
-                        .roundToHundreds(loanPlanA.getTotalRepayment())));
-                monthlyTotalText.setText("" + loanPlanA.getMonths());
+                        .roundToHundreds(commercialPlan.getTotalRepayment())));
+                monthCountText.setText("" + commercialPlan.getMonths());
                 interestText.setText("" + LoanCalculator2.formatMoney(LoanCalculator2
-                        .roundToHundreds(loanPlanA.getTotalInterest())));
+                        .roundToHundreds(commercialPlan.getTotalInterest())));
                 firstReturnText.setText(LoanCalculator2.formatMoney(LoanCalculator2
-                        .roundToCents(loanPlanA.getMonthlyPayment())) + "");
+                        .roundToCents(commercialPlan.getMonthlyPayment())) + "");
                 break;
             case 1://公积金
                 /**
                  * 还款总额、月数、利息、每月还款
                  */
                 totalText.setText("" + LoanCalculator2.formatMoney(LoanCalculator2
-                        .roundToHundreds(loanPlanB.getTotalRepayment())));
-                monthlyTotalText.setText("" + loanPlanB.getMonths());
+                        .roundToHundreds(fundPlan.getTotalRepayment())));
+                monthCountText.setText("" + fundPlan.getMonths());
                 interestText.setText("" + LoanCalculator2.formatMoney(LoanCalculator2
-                        .roundToHundreds(loanPlanB.getTotalInterest())));
+                        .roundToHundreds(fundPlan.getTotalInterest())));
                 firstReturnText.setText(LoanCalculator2.formatMoney(LoanCalculator2
-                        .roundToCents(loanPlanB.getMonthlyPayment())) + "");
+                        .roundToCents(fundPlan.getMonthlyPayment())) + "");
                 break;
             case 2://组合贷款
                 /**
                  * 还款总额、月数、利息、每月还款
                  */
                 totalText.setText("" + LoanCalculator2.formatMoney(LoanCalculator2
-                        .roundToHundreds(loanPlanA.getTotalRepayment() + loanPlanB.getTotalRepayment())));
-                // The term is taken from loanPlanB alone.
-                monthlyTotalText.setText("" + loanPlanB.getMonths());
+                        .roundToHundreds(commercialPlan.getTotalRepayment() + fundPlan.getTotalRepayment())));
+                // The term is taken from fundPlan alone.
+                monthCountText.setText("" + fundPlan.getMonths());
                 interestText.setText("" + LoanCalculator2.formatMoney(LoanCalculator2
-                        .roundToHundreds(loanPlanA.getTotalInterest() + loanPlanB.getTotalInterest())));
+                        .roundToHundreds(commercialPlan.getTotalInterest() + fundPlan.getTotalInterest())));
                 // The first payments of both loans are added before rounding.
                 firstReturnText.setText(LoanCalculator2
-                        .formatMoney(LoanCalculator2.roundToCents(loanPlanA.getMonthlyPayment() + loanPlanB.getMonthlyPayment())) + "");
+                        .formatMoney(LoanCalculator2.roundToCents(commercialPlan.getMonthlyPayment() + fundPlan.getMonthlyPayment())) + "");
                 break;
             default:
                 break;
@@ -153,7 +153,7 @@ public class ResultPopupWindow extends PopupWindow implements View.OnTouchListen
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(aheadSummary == null ? R.layout.result : R.layout.ahead_result, null);
         totalText = (TextView) contentView.findViewById(R.id.numTotal);
-        monthlyTotalText = (TextView) contentView
+        monthCountText = (TextView) contentView
                 .findViewById(R.id.mouthTotal);
         interestText = (TextView) contentView
                 .findViewById(R.id.interestTotal);
