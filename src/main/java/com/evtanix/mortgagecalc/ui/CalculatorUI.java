@@ -40,7 +40,7 @@ public class CalculatorUI extends ScrollView {
 
     private int calcType;
 
-    private int rateStyle;
+    private int repaymentStyle;
 
     private SlipTypeButton typeSwitch;
 
@@ -130,7 +130,7 @@ public class CalculatorUI extends ScrollView {
     private boolean useLprRate;
 
     /**
-     * Saves each usable amount the user enters so restoreYearProgress can fill it in next time. ""
+     * Saves each usable amount the user enters so restoreSavedInputs can fill it in next time. ""
      * and "." are not saved.
      */
     TextWatcher totalCountWatcher = new TextWatcher()
@@ -178,7 +178,7 @@ public class CalculatorUI extends ScrollView {
 
         this.calcType = 0;
 
-        this.rateStyle = 0;
+        this.repaymentStyle = 0;
 
         this.typeSwitch = null;
 
@@ -266,27 +266,24 @@ public class CalculatorUI extends ScrollView {
 
         this.useLprRate = true;
 
-        TypeChangeListener typeChangedListener = (TypeChangeListener) this::setCalcType;
-        this.typeChangedListener = typeChangedListener;
+        this.typeChangedListener = this::setCalcType;
 
-        StyleChangeListener styleChangedListener = new StyleChangeListener()
+        this.styleChangedListener = new StyleChangeListener()
         {
             public void onStyleChanged(int style)
             {
                 AppLogger.log("CalculatorUI", "calculator style :" + style);
                 if (style == 0) {
-                    CalculatorUI.this.rateStyle = 0;
+                    CalculatorUI.this.repaymentStyle = 0;
                 } else {
-                    CalculatorUI.this.rateStyle = 1;
+                    CalculatorUI.this.repaymentStyle = 1;
                 }
             }
         };
-        this.styleChangedListener = styleChangedListener;
 
-        StyleChangeListener busRateChangedListener = (StyleChangeListener) this::switchRateMode;
-        this.busRateChangedListener = busRateChangedListener;
+        this.busRateChangedListener = this::switchRateMode;
 
-        TextWatcher lprRateWatcher = new TextWatcher()
+        this.lprRateWatcher = new TextWatcher()
         {
             public void afterTextChanged(Editable s)
             {
@@ -298,7 +295,7 @@ public class CalculatorUI extends ScrollView {
                 {
                     CalculatorUI.this.lprRate = 0.0D;
                 }
-                CalculatorUI.this.updateCommercialRate();
+                CalculatorUI.this.updateLprFinalRate();
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -309,9 +306,8 @@ public class CalculatorUI extends ScrollView {
             {
             }
         };
-        this.lprRateWatcher = lprRateWatcher;
 
-        TextWatcher lprBaseWatcher = new TextWatcher()
+        this.lprBaseWatcher = new TextWatcher()
         {
             public void afterTextChanged(Editable s)
             {
@@ -342,7 +338,7 @@ public class CalculatorUI extends ScrollView {
                 {
                     CalculatorUI.this.lprBasePoint = 0.0D;
                 }
-                CalculatorUI.this.updateCommercialRate();
+                CalculatorUI.this.updateLprFinalRate();
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -353,9 +349,8 @@ public class CalculatorUI extends ScrollView {
             {
             }
         };
-        this.lprBaseWatcher = lprBaseWatcher;
 
-        TextWatcher mortgageRateWatcher = new TextWatcher()
+        this.mortgageRateWatcher = new TextWatcher()
         {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -381,9 +376,8 @@ public class CalculatorUI extends ScrollView {
                 CalculatorUI.this.commercialRateResult.setText(CalculatorUI.this.commercialRate + "%");
             }
         };
-        this.mortgageRateWatcher = mortgageRateWatcher;
 
-        TextWatcher timesWatcher = new TextWatcher()
+        this.timesWatcher = new TextWatcher()
         {
             public void afterTextChanged(Editable s) {
                 AppLogger.log("CalculatorUI", "timesWatcher times after = " + s.toString());
@@ -405,7 +399,6 @@ public class CalculatorUI extends ScrollView {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
         };
-        this.timesWatcher = timesWatcher;
 
         this.gjjTimesWatcher = new TextWatcher()
         {
@@ -447,15 +440,15 @@ public class CalculatorUI extends ScrollView {
         };
         this.yearSeekListener = new SeekBar.OnSeekBarChangeListener()
         {
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
-                AppLogger.log("CalculatorUI", "onProgressChanged progress: " + arg1);
-                CalculatorUI.this.updateYearRates(arg1, true);
+                AppLogger.log("CalculatorUI", "onProgressChanged progress: " + progress);
+                CalculatorUI.this.updateYearRates(progress, true);
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {}
+            public void onStartTrackingTouch(SeekBar seekBar) {}
 
-            public void onStopTrackingTouch(SeekBar arg0) {}
+            public void onStopTrackingTouch(SeekBar seekBar) {}
         };
         // Checks the input and the rate for the chosen loan type, fills the loan record,
         // calculates and shows the result popup. The year field gets seek progress + 1, so index 0
@@ -466,13 +459,13 @@ public class CalculatorUI extends ScrollView {
                 CalculatorActivity.hideKeyboard(CalculatorUI.this.hostContext, v);
 
                 CalculatorUI.this.loanRecord.setPeriod(CalculatorUI.this.calcType);
-                CalculatorUI.this.loanRecord.setCount(CalculatorUI.this.rateStyle);
+                CalculatorUI.this.loanRecord.setCount(CalculatorUI.this.repaymentStyle);
                 CalculatorUI.this.loanRecord.setMonths(CalculatorUI.this.yearSeekBar.getProgress() + 1);
 
 
                 // The commercial rate in use depends on the rate-mode switch: the LPR rate plus
                 // base points, or the base rate × multiplier.
-                double chbRate = CalculatorUI.this.useLprRate ? CalculatorUI.this.lprFinalRate : CalculatorUI.this.commercialRate;
+                double commercialRateInUse = CalculatorUI.this.useLprRate ? CalculatorUI.this.lprFinalRate : CalculatorUI.this.commercialRate;
 
                 String inputStr;
                 String inputBussiness;
@@ -495,15 +488,15 @@ public class CalculatorUI extends ScrollView {
                             {
                                 CalculatorUI.this.loanRecord.setInterest(Double.parseDouble(inputStr));
 
-                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.rateStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + inputStr + " Rate: " + chbRate);
+                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.repaymentStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + inputStr + " Rate: " + commercialRateInUse);
                                 // A zero rate stops the calculation with a toast. It is not passed
                                 // on to the calculator.
-                                if (chbRate == 0.0D)
+                                if (commercialRateInUse == 0.0D)
                                 {
                                     CalculatorUI.this.showNoRateError();
                                     return;
                                 } else {
-                                    CalculatorUI.this.loanRecord.setRemainingBalance(chbRate);
+                                    CalculatorUI.this.loanRecord.setRemainingBalance(commercialRateInUse);
 
                                     CalculatorUI.this.calculatorModel.setLoan(CalculatorUI.this.loanRecord);
 
@@ -511,7 +504,7 @@ public class CalculatorUI extends ScrollView {
 
                                     LoanSummary commercialResult = CalculatorUI.this.calculatorModel.getProvidentResult();
 
-                                    CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.rateStyle, commercialResult, null);
+                                    CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.repaymentStyle, commercialResult, null);
 
                                     CalculatorUI.this.resultPopup.showAsDropDown(CalculatorUI.this.anchorView);
                                 }
@@ -545,13 +538,13 @@ public class CalculatorUI extends ScrollView {
                                 CalculatorUI.this.loanRecord.setTotalPayment(CalculatorUI.this.fundFinalRate);
                                 CalculatorUI.this.calculatorModel.setLoan(CalculatorUI.this.loanRecord);
 
-                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.rateStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + inputStr + " Rate: " + CalculatorUI.this.fundFinalRate);
+                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.repaymentStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + inputStr + " Rate: " + CalculatorUI.this.fundFinalRate);
 
                                 CalculatorUI.this.calculatorModel.calculate();
 
-                                LoanSummary commercialResult = CalculatorUI.this.calculatorModel.getCommercialResult();
+                                LoanSummary fundResult = CalculatorUI.this.calculatorModel.getCommercialResult();
 
-                                CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.rateStyle, null, commercialResult);
+                                CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.repaymentStyle, null, fundResult);
 
                                 CalculatorUI.this.resultPopup.showAsDropDown(CalculatorUI.this.anchorView);
                             }
@@ -580,8 +573,8 @@ public class CalculatorUI extends ScrollView {
                             {
                                 CalculatorUI.this.loanRecord.setInterest(Double.parseDouble(inputBussiness));
 
-                                CalculatorUI.this.loanRecord.setRemainingBalance(chbRate);
-                                if (chbRate == 0.0D)
+                                CalculatorUI.this.loanRecord.setRemainingBalance(commercialRateInUse);
+                                if (commercialRateInUse == 0.0D)
                                 {
                                     CalculatorUI.this.showNoRateError();
                                     return;
@@ -595,16 +588,16 @@ public class CalculatorUI extends ScrollView {
                                 }
                                 CalculatorUI.this.calculatorModel.setLoan(CalculatorUI.this.loanRecord);
 
-                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.rateStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputBussiness: " + inputBussiness + " Rate: " + chbRate);
+                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.repaymentStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputBussiness: " + inputBussiness + " Rate: " + commercialRateInUse);
 
-                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.rateStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputGongjijin: " + inputGongjijin + " Rate: " + CalculatorUI.this.fundFinalRate);
+                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.repaymentStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputGongjijin: " + inputGongjijin + " Rate: " + CalculatorUI.this.fundFinalRate);
 
                                 CalculatorUI.this.calculatorModel.calculate();
 
-                                LoanSummary commercialResult = CalculatorUI.this.calculatorModel.getCommercialResult();
-                                LoanSummary fundResult = CalculatorUI.this.calculatorModel.getProvidentResult();
+                                LoanSummary fundResult = CalculatorUI.this.calculatorModel.getCommercialResult();
+                                LoanSummary commercialResult = CalculatorUI.this.calculatorModel.getProvidentResult();
 
-                                CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.rateStyle, fundResult, commercialResult);
+                                CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.repaymentStyle, commercialResult, fundResult);
 
                                 CalculatorUI.this.resultPopup.showAsDropDown(CalculatorUI.this.anchorView);
                             }
@@ -670,7 +663,7 @@ public class CalculatorUI extends ScrollView {
 
         this.calcType = 0;
 
-        this.rateStyle = 0;
+        this.repaymentStyle = 0;
 
         this.typeSwitch = null;
 
@@ -758,27 +751,24 @@ public class CalculatorUI extends ScrollView {
 
         this.useLprRate = true;
 
-        TypeChangeListener typeChangedListener = (TypeChangeListener)this::setCalcType;
-        this.typeChangedListener = typeChangedListener;
+        this.typeChangedListener = this::setCalcType;
 
-        StyleChangeListener styleChangedListener = new StyleChangeListener()
+        this.styleChangedListener = new StyleChangeListener()
         {
             public void onStyleChanged(int style)
             {
                 AppLogger.log("CalculatorUI", "calculator style :" + style);
                 if (style == 0) {
-                    CalculatorUI.this.rateStyle = 0;
+                    CalculatorUI.this.repaymentStyle = 0;
                 } else {
-                    CalculatorUI.this.rateStyle = 1;
+                    CalculatorUI.this.repaymentStyle = 1;
                 }
             }
         };
-        this.styleChangedListener = styleChangedListener;
 
-        StyleChangeListener busRateChangedListener = (StyleChangeListener)this::switchRateMode;
-        this.busRateChangedListener = busRateChangedListener;
+        this.busRateChangedListener = this::switchRateMode;
 
-        TextWatcher lprRateWatcher = new TextWatcher()
+        this.lprRateWatcher = new TextWatcher()
         {
             public void afterTextChanged(Editable s)
             {
@@ -790,7 +780,7 @@ public class CalculatorUI extends ScrollView {
                 {
                     CalculatorUI.this.lprRate = 0.0D;
                 }
-                CalculatorUI.this.updateCommercialRate();
+                CalculatorUI.this.updateLprFinalRate();
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -801,7 +791,6 @@ public class CalculatorUI extends ScrollView {
             {
             }
         };
-        this.lprRateWatcher = lprRateWatcher;
 
         this.lprBaseWatcher = new TextWatcher()
         {
@@ -833,7 +822,7 @@ public class CalculatorUI extends ScrollView {
                 {
                     CalculatorUI.this.lprBasePoint = 0.0D;
                 }
-                CalculatorUI.this.updateCommercialRate();
+                CalculatorUI.this.updateLprFinalRate();
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -924,15 +913,15 @@ public class CalculatorUI extends ScrollView {
         };
         this.yearSeekListener = new SeekBar.OnSeekBarChangeListener()
         {
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
-                AppLogger.log("CalculatorUI", "onProgressChanged progress: " + arg1);
-                CalculatorUI.this.updateYearRates(arg1, true);
+                AppLogger.log("CalculatorUI", "onProgressChanged progress: " + progress);
+                CalculatorUI.this.updateYearRates(progress, true);
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {}
+            public void onStartTrackingTouch(SeekBar seekBar) {}
 
-            public void onStopTrackingTouch(SeekBar arg0) {}
+            public void onStopTrackingTouch(SeekBar seekBar) {}
         };
         this.calculateClickListener = new View.OnClickListener()
         {
@@ -940,11 +929,11 @@ public class CalculatorUI extends ScrollView {
                 CalculatorActivity.hideKeyboard(CalculatorUI.this.hostContext, v);
 
                 CalculatorUI.this.loanRecord.setPeriod(CalculatorUI.this.calcType);
-                CalculatorUI.this.loanRecord.setCount(CalculatorUI.this.rateStyle);
+                CalculatorUI.this.loanRecord.setCount(CalculatorUI.this.repaymentStyle);
                 CalculatorUI.this.loanRecord.setMonths(CalculatorUI.this.yearSeekBar.getProgress() + 1);
 
 
-                double chbRate = CalculatorUI.this.useLprRate ? CalculatorUI.this.lprFinalRate : CalculatorUI.this.commercialRate;
+                double commercialRateInUse = CalculatorUI.this.useLprRate ? CalculatorUI.this.lprFinalRate : CalculatorUI.this.commercialRate;
 
                 String inputStr;
                 String inputBussiness;
@@ -967,13 +956,13 @@ public class CalculatorUI extends ScrollView {
                             {
                                 CalculatorUI.this.loanRecord.setInterest(Double.parseDouble(inputStr));
 
-                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.rateStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + inputStr + " Rate: " + chbRate);
-                                if (chbRate == 0.0D)
+                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.repaymentStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + inputStr + " Rate: " + commercialRateInUse);
+                                if (commercialRateInUse == 0.0D)
                                 {
                                     CalculatorUI.this.showNoRateError();
                                     return;
                                 } else {
-                                    CalculatorUI.this.loanRecord.setRemainingBalance(chbRate);
+                                    CalculatorUI.this.loanRecord.setRemainingBalance(commercialRateInUse);
 
                                     CalculatorUI.this.calculatorModel.setLoan(CalculatorUI.this.loanRecord);
 
@@ -981,7 +970,7 @@ public class CalculatorUI extends ScrollView {
 
                                     LoanSummary commercialResult = CalculatorUI.this.calculatorModel.getProvidentResult();
 
-                                    CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.rateStyle, commercialResult, null);
+                                    CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.repaymentStyle, commercialResult, null);
 
                                     CalculatorUI.this.resultPopup.showAsDropDown(CalculatorUI.this.anchorView);
                                 }
@@ -1015,13 +1004,13 @@ public class CalculatorUI extends ScrollView {
                                 CalculatorUI.this.loanRecord.setTotalPayment(CalculatorUI.this.fundFinalRate);
                                 CalculatorUI.this.calculatorModel.setLoan(CalculatorUI.this.loanRecord);
 
-                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.rateStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + inputStr + " Rate: " + CalculatorUI.this.fundFinalRate);
+                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.repaymentStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + inputStr + " Rate: " + CalculatorUI.this.fundFinalRate);
 
                                 CalculatorUI.this.calculatorModel.calculate();
 
-                                LoanSummary commercialResult = CalculatorUI.this.calculatorModel.getCommercialResult();
+                                LoanSummary fundResult = CalculatorUI.this.calculatorModel.getCommercialResult();
 
-                                CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.rateStyle, null, commercialResult);
+                                CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.repaymentStyle, null, fundResult);
 
                                 CalculatorUI.this.resultPopup.showAsDropDown(CalculatorUI.this.anchorView);
                             }
@@ -1048,8 +1037,8 @@ public class CalculatorUI extends ScrollView {
                             {
                                 CalculatorUI.this.loanRecord.setInterest(Double.parseDouble(inputBussiness));
 
-                                CalculatorUI.this.loanRecord.setRemainingBalance(chbRate);
-                                if (chbRate == 0.0D)
+                                CalculatorUI.this.loanRecord.setRemainingBalance(commercialRateInUse);
+                                if (commercialRateInUse == 0.0D)
                                 {
                                     CalculatorUI.this.showNoRateError();
                                     return;
@@ -1063,16 +1052,16 @@ public class CalculatorUI extends ScrollView {
                                 }
                                 CalculatorUI.this.calculatorModel.setLoan(CalculatorUI.this.loanRecord);
 
-                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.rateStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputBussiness: " + inputBussiness + " Rate: " + chbRate);
+                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.repaymentStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputBussiness: " + inputBussiness + " Rate: " + commercialRateInUse);
 
-                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.rateStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputGongjijin: " + inputGongjijin + " Rate: " + CalculatorUI.this.fundFinalRate);
+                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.repaymentStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputGongjijin: " + inputGongjijin + " Rate: " + CalculatorUI.this.fundFinalRate);
 
                                 CalculatorUI.this.calculatorModel.calculate();
 
-                                LoanSummary commercialResult = CalculatorUI.this.calculatorModel.getCommercialResult();
-                                LoanSummary fundResult = CalculatorUI.this.calculatorModel.getProvidentResult();
+                                LoanSummary fundResult = CalculatorUI.this.calculatorModel.getCommercialResult();
+                                LoanSummary commercialResult = CalculatorUI.this.calculatorModel.getProvidentResult();
 
-                                CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.rateStyle, fundResult, commercialResult);
+                                CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.repaymentStyle, commercialResult, fundResult);
 
                                 CalculatorUI.this.resultPopup.showAsDropDown(CalculatorUI.this.anchorView);
                             }
@@ -1136,7 +1125,7 @@ public class CalculatorUI extends ScrollView {
 
         this.calcType = 0;
 
-        this.rateStyle = 0;
+        this.repaymentStyle = 0;
 
         this.typeSwitch = null;
 
@@ -1224,25 +1213,22 @@ public class CalculatorUI extends ScrollView {
 
         this.useLprRate = true;
 
-        TypeChangeListener typeChangedListener = (TypeChangeListener)this::setCalcType;
-        this.typeChangedListener = typeChangedListener;
+        this.typeChangedListener = this::setCalcType;
 
-        StyleChangeListener styleChangedListener = new StyleChangeListener()
+        this.styleChangedListener = new StyleChangeListener()
         {
             public void onStyleChanged(int style)
             {
                 AppLogger.log("CalculatorUI", "calculator style :" + style);
                 if (style == 0) {
-                    CalculatorUI.this.rateStyle = 0;
+                    CalculatorUI.this.repaymentStyle = 0;
                 } else {
-                    CalculatorUI.this.rateStyle = 1;
+                    CalculatorUI.this.repaymentStyle = 1;
                 }
             }
         };
-        this.styleChangedListener = styleChangedListener;
 
-        StyleChangeListener busRateChangedListener = (StyleChangeListener)this::switchRateMode;
-        this.busRateChangedListener = busRateChangedListener;
+        this.busRateChangedListener = this::switchRateMode;
 
         this.lprRateWatcher = new TextWatcher()
         {
@@ -1256,7 +1242,7 @@ public class CalculatorUI extends ScrollView {
                 {
                     CalculatorUI.this.lprRate = 0.0D;
                 }
-                CalculatorUI.this.updateCommercialRate();
+                CalculatorUI.this.updateLprFinalRate();
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -1296,7 +1282,7 @@ public class CalculatorUI extends ScrollView {
                 {
                     CalculatorUI.this.lprBasePoint = 0.0D;
                 }
-                CalculatorUI.this.updateCommercialRate();
+                CalculatorUI.this.updateLprFinalRate();
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -1387,15 +1373,15 @@ public class CalculatorUI extends ScrollView {
         };
         this.yearSeekListener = new SeekBar.OnSeekBarChangeListener()
         {
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
-                AppLogger.log("CalculatorUI", "onProgressChanged progress: " + arg1);
-                CalculatorUI.this.updateYearRates(arg1, true);
+                AppLogger.log("CalculatorUI", "onProgressChanged progress: " + progress);
+                CalculatorUI.this.updateYearRates(progress, true);
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {}
+            public void onStartTrackingTouch(SeekBar seekBar) {}
 
-            public void onStopTrackingTouch(SeekBar arg0) {}
+            public void onStopTrackingTouch(SeekBar seekBar) {}
         };
         this.calculateClickListener = new View.OnClickListener()
         {
@@ -1403,11 +1389,11 @@ public class CalculatorUI extends ScrollView {
                 CalculatorActivity.hideKeyboard(CalculatorUI.this.hostContext, v);
 
                 CalculatorUI.this.loanRecord.setPeriod(CalculatorUI.this.calcType);
-                CalculatorUI.this.loanRecord.setCount(CalculatorUI.this.rateStyle);
+                CalculatorUI.this.loanRecord.setCount(CalculatorUI.this.repaymentStyle);
                 CalculatorUI.this.loanRecord.setMonths(CalculatorUI.this.yearSeekBar.getProgress() + 1);
 
 
-                double chbRate = CalculatorUI.this.useLprRate ? CalculatorUI.this.lprFinalRate : CalculatorUI.this.commercialRate;
+                double commercialRateInUse = CalculatorUI.this.useLprRate ? CalculatorUI.this.lprFinalRate : CalculatorUI.this.commercialRate;
 
                 String inputStr;
                 String inputBussiness;
@@ -1430,13 +1416,13 @@ public class CalculatorUI extends ScrollView {
                             {
                                 CalculatorUI.this.loanRecord.setInterest(Double.parseDouble(inputStr));
 
-                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.rateStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + inputStr + " Rate: " + chbRate);
-                                if (chbRate == 0.0D)
+                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.repaymentStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + inputStr + " Rate: " + commercialRateInUse);
+                                if (commercialRateInUse == 0.0D)
                                 {
                                     CalculatorUI.this.showNoRateError();
                                     return;
                                 } else {
-                                    CalculatorUI.this.loanRecord.setRemainingBalance(chbRate);
+                                    CalculatorUI.this.loanRecord.setRemainingBalance(commercialRateInUse);
 
                                     CalculatorUI.this.calculatorModel.setLoan(CalculatorUI.this.loanRecord);
 
@@ -1444,7 +1430,7 @@ public class CalculatorUI extends ScrollView {
 
                                     LoanSummary commercialResult = CalculatorUI.this.calculatorModel.getProvidentResult();
 
-                                    CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.rateStyle, commercialResult, null);
+                                    CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.repaymentStyle, commercialResult, null);
 
                                     CalculatorUI.this.resultPopup.showAsDropDown(CalculatorUI.this.anchorView);
                                 }
@@ -1478,13 +1464,13 @@ public class CalculatorUI extends ScrollView {
                                 CalculatorUI.this.loanRecord.setTotalPayment(CalculatorUI.this.fundFinalRate);
                                 CalculatorUI.this.calculatorModel.setLoan(CalculatorUI.this.loanRecord);
 
-                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.rateStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + inputStr + " Rate: " + CalculatorUI.this.fundFinalRate);
+                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.repaymentStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + inputStr + " Rate: " + CalculatorUI.this.fundFinalRate);
 
                                 CalculatorUI.this.calculatorModel.calculate();
 
-                                LoanSummary commercialResult = CalculatorUI.this.calculatorModel.getCommercialResult();
+                                LoanSummary fundResult = CalculatorUI.this.calculatorModel.getCommercialResult();
 
-                                CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.rateStyle, null, commercialResult);
+                                CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.repaymentStyle, null, fundResult);
 
                                 CalculatorUI.this.resultPopup.showAsDropDown(CalculatorUI.this.anchorView);
                             }
@@ -1511,8 +1497,8 @@ public class CalculatorUI extends ScrollView {
                             {
                                 CalculatorUI.this.loanRecord.setInterest(Double.parseDouble(inputBussiness));
 
-                                CalculatorUI.this.loanRecord.setRemainingBalance(chbRate);
-                                if (chbRate == 0.0D)
+                                CalculatorUI.this.loanRecord.setRemainingBalance(commercialRateInUse);
+                                if (commercialRateInUse == 0.0D)
                                 {
                                     CalculatorUI.this.showNoRateError();
                                     return;
@@ -1526,16 +1512,16 @@ public class CalculatorUI extends ScrollView {
                                 }
                                 CalculatorUI.this.calculatorModel.setLoan(CalculatorUI.this.loanRecord);
 
-                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.rateStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputBussiness: " + inputBussiness + " Rate: " + chbRate);
+                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.repaymentStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputBussiness: " + inputBussiness + " Rate: " + commercialRateInUse);
 
-                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.rateStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputGongjijin: " + inputGongjijin + " Rate: " + CalculatorUI.this.fundFinalRate);
+                                AppLogger.log("CalculatorUI", "onClick Type: " + CalculatorUI.this.calcType + " Style: " + CalculatorUI.this.repaymentStyle + " Year: " + (CalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputGongjijin: " + inputGongjijin + " Rate: " + CalculatorUI.this.fundFinalRate);
 
                                 CalculatorUI.this.calculatorModel.calculate();
 
-                                LoanSummary commercialResult = CalculatorUI.this.calculatorModel.getCommercialResult();
-                                LoanSummary fundResult = CalculatorUI.this.calculatorModel.getProvidentResult();
+                                LoanSummary fundResult = CalculatorUI.this.calculatorModel.getCommercialResult();
+                                LoanSummary commercialResult = CalculatorUI.this.calculatorModel.getProvidentResult();
 
-                                CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.rateStyle, fundResult, commercialResult);
+                                CalculatorUI.this.resultPopup = new ResultPopupWindow(CalculatorUI.this.hostContext, CalculatorUI.this.showDetailClickListener, CalculatorUI.this.calcType, CalculatorUI.this.repaymentStyle, commercialResult, fundResult);
 
                                 CalculatorUI.this.resultPopup.showAsDropDown(CalculatorUI.this.anchorView);
                             }
@@ -1599,7 +1585,7 @@ public class CalculatorUI extends ScrollView {
      * Restores the saved year index, base points and total loan amount. The setText calls run the
      * field watchers, which write the same values back to preferences.
      */
-    private void restoreYearProgress(int lastYearIndex)
+    private void restoreSavedInputs(int lastYearIndex)
     {
         AppLogger.log("CalculatorUI", "setProgress" + lastYearIndex);
         this.yearSeekBar.setProgress(lastYearIndex);
@@ -1720,7 +1706,7 @@ public class CalculatorUI extends ScrollView {
 
     private void registerRefreshCallback()
     {
-        LprLoader.loadRates((refreshed) -> onRefreshRequested(refreshed));
+        LprLoader.loadRates((refreshed) -> onRatesReloaded(refreshed));
     }
 
     /**
@@ -1748,7 +1734,7 @@ public class CalculatorUI extends ScrollView {
         }
     }
 
-    private void onRefreshRequested(boolean isSuccess)
+    private void onRatesReloaded(boolean isSuccess)
     {
         if (isSuccess) {
             loadDefaults();
@@ -1910,7 +1896,7 @@ public class CalculatorUI extends ScrollView {
         // Must run after bindViews, because it writes into the bound views. Setting the seek bar's
         // progress here fires yearSeekListener if the value changes, and that listener saves the
         // index again.
-        restoreYearProgress(lastYearIndex);
+        restoreSavedInputs(lastYearIndex);
 
         this.fundRateLabel.setText(getResources().getString(R.string.mortgage_help4));
         this.oldRateLabel.setText(getResources().getString(R.string.mortgage_cal_shangye_5) + "%");
@@ -1934,7 +1920,7 @@ public class CalculatorUI extends ScrollView {
 
         this.gjjRateLayout.setVisibility(8);
 
-        this.rateStyle = 0;
+        this.repaymentStyle = 0;
 
         this.calcType = 0;
     }
@@ -1949,7 +1935,7 @@ public class CalculatorUI extends ScrollView {
      * decimals. Example: LPR 4.2 and base points -20 give 4.2 + (-20 × 0.01) = 4.0, shown as
      * "4.00%". A negative sum resets both inputs and warns the user.
      */
-    private void updateCommercialRate() {
+    private void updateLprFinalRate() {
         // LPR plus the base points, one point being 0.01%
         this.lprFinalRate = (this.lprRate + this.lprBasePoint * 0.01D);
         // A negative final rate cannot be used, so both LPR inputs are cleared. resetInvalidRate
@@ -1995,7 +1981,7 @@ public class CalculatorUI extends ScrollView {
             case 2:
                 MobclickAgent.onEvent(this.hostContext, "zhdkID");
         }
-        if (this.rateStyle == 0)
+        if (this.repaymentStyle == 0)
         {
             MobclickAgent.onEvent(this.hostContext, "debxID");
         }
@@ -2096,7 +2082,7 @@ public class CalculatorUI extends ScrollView {
     /**
      * Sets the view that both popups drop down from. It must be set before the first calculation.
      */
-    public void setZhanweifu(TextView zhanweifu) {
-        this.anchorView = zhanweifu;
+    public void setZhanweifu(TextView anchor) {
+        this.anchorView = anchor;
     }
 }
