@@ -217,12 +217,12 @@ public class CalculatorActivity extends Activity {
     /**
      * 隐藏键盘
      */
-    public static void hideKeyboard(Context context, View ed) {
+    public static void hideKeyboard(Context context, View view) {
         // The cast means the context must be a CalculatorActivity; any other context throws
         // ClassCastException.
-        InputMethodManager m = (InputMethodManager) ((CalculatorActivity) context)
+        InputMethodManager inputMethodManager = (InputMethodManager) ((CalculatorActivity) context)
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(ed.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**

@@ -65,7 +65,7 @@ public class AheadCalculatorUI extends ScrollView {
     private RadioGroup dealStyleGroup = null;
     private ImageView dividerImage = null;
     private TextView anchorView = null;
-    private android.widget.EditText returnRateInput = null;
+    private android.widget.EditText returnAmountInput = null;
     private TextView nameView = null;
     private Button calculateButton = null;
     private ResultPopupWindow resultPopup = null;
@@ -93,15 +93,15 @@ public class AheadCalculatorUI extends ScrollView {
     private double gjjRateTimes = 0.0;
     private double gjjResultRate = 0.0;
     private android.widget.EditText lprRateInput = null;
-    private android.widget.EditText lprBaseInput = null;
+    private android.widget.EditText lprBumpInput = null;
     private RelativeLayout commercialRateLayout = null;
     private RelativeLayout lprRateLayout = null;
     private double lprBaseRate = 0.0;
     private double lprBump = 0.0;
     private double totalRate = 0.0;
-    private boolean isCommercialRate = true;
+    private boolean isLprRate = true;
     /**
-     * Type 0 shows either the LPR or the commercial layout, depending on isCommercialRate, plus
+     * Type 0 shows either the LPR or the commercial layout, depending on isLprRate, plus
      * the rate switch. Any other type shows only the fund layout.
      */
     StyleChangeListener typeChangeListener = new StyleChangeListener() {
@@ -114,8 +114,8 @@ public class AheadCalculatorUI extends ScrollView {
             AheadCalculatorUI.this.nameView.requestFocus();
             AppLogger.logInfo("AheadCalculatorUI", "aheadCalculator" + "type :" + _style);
             if (_style == 0) {
-                AheadCalculatorUI.this.commercialRateLayout.setVisibility(AheadCalculatorUI.this.isCommercialRate ? View.GONE : View.VISIBLE);
-                AheadCalculatorUI.this.lprRateLayout.setVisibility(AheadCalculatorUI.this.isCommercialRate ? View.VISIBLE : View.GONE);
+                AheadCalculatorUI.this.commercialRateLayout.setVisibility(AheadCalculatorUI.this.isLprRate ? View.GONE : View.VISIBLE);
+                AheadCalculatorUI.this.lprRateLayout.setVisibility(AheadCalculatorUI.this.isLprRate ? View.VISIBLE : View.GONE);
                 AheadCalculatorUI.this.mortgageRateSwitchLayout.setVisibility(View.VISIBLE);
                 AheadCalculatorUI.this.gjjRateLayout.setVisibility(View.GONE);
             } else {
@@ -187,7 +187,7 @@ public class AheadCalculatorUI extends ScrollView {
             // Rounded to two decimals, e.g. 4.9 × 1.1 = 5.39 → 539 → 5.39. Both commercial
             // watchers recompute it the same way, so editing either field updates the shown
             // result.
-            AheadCalculatorUI.this.resultRate = (double) Math.round(AheadCalculatorUI.this.rateTimes * AheadCalculatorUI.this.baseRate * 100.0) / 100.0;
+            AheadCalculatorUI.this.resultRate = Math.round(AheadCalculatorUI.this.rateTimes * AheadCalculatorUI.this.baseRate * 100.0) / 100.0;
             AheadCalculatorUI.this.resultRateView.setText(AheadCalculatorUI.this.resultRate + "%");
         }
 
@@ -210,7 +210,7 @@ public class AheadCalculatorUI extends ScrollView {
                 AheadCalculatorUI.this.rateTimes = 0.0;
             }
 
-            AheadCalculatorUI.this.resultRate = (double) Math.round(AheadCalculatorUI.this.rateTimes * AheadCalculatorUI.this.baseRate * 100.0) / 100.0;
+            AheadCalculatorUI.this.resultRate = Math.round(AheadCalculatorUI.this.rateTimes * AheadCalculatorUI.this.baseRate * 100.0) / 100.0;
             AheadCalculatorUI.this.resultRateView.setText(AheadCalculatorUI.this.resultRate + "%");
         }
 
@@ -242,22 +242,20 @@ public class AheadCalculatorUI extends ScrollView {
         public void onTextChanged(CharSequence _charSequence, int _start, int _before, int _count) {
         }
     };
-    TextWatcher lprBaseWatcher = new TextWatcher() {
+    TextWatcher lprBumpWatcher = new TextWatcher() {
         @Override
         public void afterTextChanged(Editable _editable) {
             if (!_editable.toString().equals("") && !_editable.toString().equals(".")) {
-                String str = _editable.toString();
+                String text = _editable.toString();
 
                 try {
-                    double value = Double.parseDouble(str);
-                    AheadCalculatorUI.this.lprBump = value;
+                    AheadCalculatorUI.this.lprBump = Double.parseDouble(text);
                     // The bump is accepted only in the range -999 to 999, which is at most ±9.99
                     // percentage points after the ×0.01 in calcTotalRate. Out-of-range text sets
-                    // the bump to 0 and clears the field. Despite its name, lprBaseInput feeds
-                    // lprBump, not lprBaseRate.
+                    // the bump to 0 and clears the field.
                     if (AheadCalculatorUI.this.lprBump < -999.0 || AheadCalculatorUI.this.lprBump > 999.0) {
                         AheadCalculatorUI.this.lprBump = 0.0;
-                        DialogHelper.clearBaseInput(AheadCalculatorUI.this.lprBaseInput);
+                        DialogHelper.clearBaseInput(AheadCalculatorUI.this.lprBumpInput);
                     }
                 } catch (NumberFormatException _e) {
                     AheadCalculatorUI.this.lprBump = 0.0;
@@ -342,12 +340,12 @@ public class AheadCalculatorUI extends ScrollView {
                 AheadCalculatorUI.this.returnStyle = 0;
                 AheadCalculatorUI.this.dealStyleLayout.setVisibility(View.GONE);
                 AheadCalculatorUI.this.dividerImage.setVisibility(View.GONE);
-                AheadCalculatorUI.this.returnRateInput.setEnabled(false);
+                AheadCalculatorUI.this.returnAmountInput.setEnabled(false);
             } else {
                 AheadCalculatorUI.this.returnStyle = 1;
                 AheadCalculatorUI.this.dealStyleLayout.setVisibility(View.VISIBLE);
                 AheadCalculatorUI.this.dividerImage.setVisibility(View.VISIBLE);
-                AheadCalculatorUI.this.returnRateInput.setEnabled(true);
+                AheadCalculatorUI.this.returnAmountInput.setEnabled(true);
             }
 
         }
@@ -378,42 +376,42 @@ public class AheadCalculatorUI extends ScrollView {
             // The texts on the date buttons are what the date checks and LoanInput receive, so the
             // button label format must stay what LoanCalculator2 parses. The start date must not
             // come after the planned date, and the planned date must fall within the term.
-            String strBorrowerName = AheadCalculatorUI.this.startDateButton.getText().toString();
-            String strCoBorrowerName = AheadCalculatorUI.this.planDateButton.getText().toString();
-            if (LoanCalculator2.isAfter(strBorrowerName, strCoBorrowerName)) {
+            String startDateText = AheadCalculatorUI.this.startDateButton.getText().toString();
+            String planDateText = AheadCalculatorUI.this.planDateButton.getText().toString();
+            if (LoanCalculator2.isAfter(startDateText, planDateText)) {
                 AheadCalculatorUI.this.showTimeInputToast();
-            } else if (LoanCalculator2.isBeyondTerm(strBorrowerName, strCoBorrowerName, AheadCalculatorUI.this.yearSeekBar.getProgress() + 1)) {
-                AheadCalculatorUI.this.showTimeInputToast2();
+            } else if (LoanCalculator2.isBeyondTerm(startDateText, planDateText, AheadCalculatorUI.this.yearSeekBar.getProgress() + 1)) {
+                AheadCalculatorUI.this.showBeyondTermToast();
             } else {
-                input.setBorrowerName(strBorrowerName);
-                input.setCoBorrowerName(strCoBorrowerName);
+                input.setBorrowerName(startDateText);
+                input.setCoBorrowerName(planDateText);
                 input.setRateType(AheadCalculatorUI.this.dealStyle);
                 input.setPaymentType(AheadCalculatorUI.this.returnStyle);
                 // The amount for a partial repayment is required only when returnStyle is 1. For a
                 // full repayment the field is disabled and ignored.
                 if (AheadCalculatorUI.this.returnStyle == 1) {
-                    String str = AheadCalculatorUI.this.returnRateInput.getText().toString();
-                    if (str.equals("")) {
+                    String amountText = AheadCalculatorUI.this.returnAmountInput.getText().toString();
+                    if (amountText.equals("")) {
                         AheadCalculatorUI.this.showAheadNoInputToast();
                         return;
                     }
 
-                    if (str.equals(".")) {
+                    if (amountText.equals(".")) {
                         AheadCalculatorUI.this.showAheadFormatToast();
                         return;
                     }
 
-                    input.setInterestRate(Double.parseDouble(str));
+                    input.setInterestRate(Double.parseDouble(amountText));
                 }
 
                 String countStr;
                 RepaymentSummary summary;
                 switch (AheadCalculatorUI.this.calculatorType) {
                     case 0:
-                        // isCommercialRate is true when the LPR layout is shown (see
+                        // isLprRate is true when the LPR layout is shown (see
                         // switchRateMode), and then the LPR total is used. Otherwise the
                         // base-times-multiplier rate is used.
-                        double interestRate = AheadCalculatorUI.this.isCommercialRate ? AheadCalculatorUI.this.totalRate : AheadCalculatorUI.this.resultRate;
+                        double interestRate = AheadCalculatorUI.this.isLprRate ? AheadCalculatorUI.this.totalRate : AheadCalculatorUI.this.resultRate;
                         countStr = AheadCalculatorUI.this.countInput.getText().toString();
                         if (!countStr.equals("")) {
                             if (countStr.equals(".")) {
@@ -439,7 +437,7 @@ public class AheadCalculatorUI extends ScrollView {
                                     return;
                                 }
 
-                                AppLogger.logInfo("AheadCalculatorUI", "Ahead onClick Type: " + AheadCalculatorUI.this.calculatorType + " Style: " + AheadCalculatorUI.this.calculatorStyle + " Year: " + (AheadCalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + countStr + " Rate: " + interestRate + " startyear " + strBorrowerName + " planYear " + strCoBorrowerName + "returnStyle " + AheadCalculatorUI.this.returnStyle + " dealStyle " + AheadCalculatorUI.this.dealStyle);
+                                AppLogger.logInfo("AheadCalculatorUI", "Ahead onClick Type: " + AheadCalculatorUI.this.calculatorType + " Style: " + AheadCalculatorUI.this.calculatorStyle + " Year: " + (AheadCalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + countStr + " Rate: " + interestRate + " startyear " + startDateText + " planYear " + planDateText + "returnStyle " + AheadCalculatorUI.this.returnStyle + " dealStyle " + AheadCalculatorUI.this.dealStyle);
                                 input.setLoan(loan);
                                 AheadCalculatorUI.this.calculator.setLoanInput(input);
                                 AheadCalculatorUI.this.calculator.calculateSummary();
@@ -474,7 +472,7 @@ public class AheadCalculatorUI extends ScrollView {
                                 // For the fund type, the rounded fund rate goes through
                                 // setRemainingBalance and the amount through setInterest.
                                 loan.setRemainingBalance(fundRate);
-                                AppLogger.logInfo("AheadCalculatorUI", "Ahead onClick Type: " + AheadCalculatorUI.this.calculatorType + " Style: " + AheadCalculatorUI.this.calculatorStyle + " Year: " + (AheadCalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + countStr + " Rate: " + fundRate + "startyear " + strBorrowerName + " planYear " + strCoBorrowerName + "returnStyle " + AheadCalculatorUI.this.returnStyle + " dealStyle " + AheadCalculatorUI.this.dealStyle);
+                                AppLogger.logInfo("AheadCalculatorUI", "Ahead onClick Type: " + AheadCalculatorUI.this.calculatorType + " Style: " + AheadCalculatorUI.this.calculatorStyle + " Year: " + (AheadCalculatorUI.this.yearSeekBar.getProgress() + 1) + " inputStr: " + countStr + " Rate: " + fundRate + "startyear " + startDateText + " planYear " + planDateText + "returnStyle " + AheadCalculatorUI.this.returnStyle + " dealStyle " + AheadCalculatorUI.this.dealStyle);
                                 input.setLoan(loan);
                                 AheadCalculatorUI.this.calculator.setLoanInput(input);
                                 AheadCalculatorUI.this.calculator.calculateSummary();
@@ -529,34 +527,34 @@ public class AheadCalculatorUI extends ScrollView {
         // The seek bar is zero-based, so progress 0 shows year 1. Progress 0–4 (1 to 5 years) uses
         // the low fund rate and longer terms use the standard one.
         this.yearResultView.setText(progress + 1 + "\u5e74");
-        String dRate = progress >= 0 && progress <= 4 ? this.getResources().getString(R.string.mortgage_cal_gongjijin_rate_low) : this.getResources().getString(R.string.mortgage_cal_gongjijin_rate);
-        this.gjjRateView.setText(dRate + "%");
-        this.fundRateView.setText(dRate + "%");
-        this.gjjRate = Double.parseDouble(dRate);
+        String fundRateText = progress >= 0 && progress <= 4 ? this.getResources().getString(R.string.mortgage_cal_gongjijin_rate_low) : this.getResources().getString(R.string.mortgage_cal_gongjijin_rate);
+        this.gjjRateView.setText(fundRateText + "%");
+        this.fundRateView.setText(fundRateText + "%");
+        this.gjjRate = Double.parseDouble(fundRateText);
         this.calcGjjRate();
         String baseLprRatePercent = String.valueOf(LprLoader.INSTANCE.getRates()[1]);
-        String times;
+        String commercialRateText;
 
         // Only the 1-year term (progress 0) takes LPR entry 0. Every other term keeps entry 1.
         // Commercial tiers are: progress 0, then 1–2, then 3–4, then 5 and above.
         if (progress == 0) {
-            times = this.getResources().getString(R.string.mortgage_cal_shangye_1_year);
+            commercialRateText = this.getResources().getString(R.string.mortgage_cal_shangye_1_year);
             baseLprRatePercent = String.valueOf(LprLoader.INSTANCE.getRates()[0]);
         } else if (progress > 0 && progress <= 2) {
-            times = this.getResources().getString(R.string.mortgage_cal_shangye_1_3_year);
+            commercialRateText = this.getResources().getString(R.string.mortgage_cal_shangye_1_3_year);
         } else if (progress > 2 && progress <= 4) {
-            times = this.getResources().getString(R.string.mortgage_cal_shangye_3_5_year);
+            commercialRateText = this.getResources().getString(R.string.mortgage_cal_shangye_3_5_year);
         } else {
-            times = this.getResources().getString(R.string.mortgage_cal_shangye_5);
+            commercialRateText = this.getResources().getString(R.string.mortgage_cal_shangye_5);
         }
 
         // This value is short-lived. The rateInput and timesInput setText calls below fire
         // commercialRateWatcher and commercialTimesWatcher, which replace resultRate with the
         // rounded baseRate × rateTimes.
-        this.resultRate = Double.parseDouble(times);
-        this.resultRateView.setText(times);
-        this.oldRateView.setText(times + "%");
-        this.rateInput.setText(times);
+        this.resultRate = Double.parseDouble(commercialRateText);
+        this.resultRateView.setText(commercialRateText);
+        this.oldRateView.setText(commercialRateText + "%");
+        this.rateInput.setText(commercialRateText);
         this.timesInput.setText(this.getResources().getString(R.string.mortgage_cal_shangye_times));
         this.lprRateInput.setText(baseLprRatePercent);
         this.mortgageLprView.setText(baseLprRatePercent + "%");
@@ -591,7 +589,7 @@ public class AheadCalculatorUI extends ScrollView {
         this.returnStyle = 0;
         this.dealStyleLayout.setVisibility(View.GONE);
         this.dividerImage.setVisibility(View.GONE);
-        this.returnRateInput.setEnabled(false);
+        this.returnAmountInput.setEnabled(false);
         this.dealStyle = 0;
         this.yearResultView.setText(this.getResources().getString(R.string.year_default));
         this.startDateButton.setText(this.startYear + "\u5e74" + LoanCalculator2.padTwo(this.startMonth + 1) + "\u6708");
@@ -604,12 +602,12 @@ public class AheadCalculatorUI extends ScrollView {
     private void switchRateMode(int _style) {
         AppLogger.logInfo("AheadCalculatorUI", "aheadCalculator style :" + _style);
         if (_style == 0) {
-            this.isCommercialRate = true;
+            this.isLprRate = true;
             this.lprRateLayout.setVisibility(View.VISIBLE);
             this.commercialRateLayout.setVisibility(View.GONE);
             MobclickAgent.onEvent(this.getContext(), "lprll");
         } else {
-            this.isCommercialRate = false;
+            this.isLprRate = false;
             this.lprRateLayout.setVisibility(View.GONE);
             this.commercialRateLayout.setVisibility(View.VISIBLE);
             MobclickAgent.onEvent(this.getContext(), "jbjz");
@@ -621,7 +619,7 @@ public class AheadCalculatorUI extends ScrollView {
         this.typeSwitch = (SlipButton2) this.findViewById(R.id.slipTypeAhead);
         this.styleSwitch = (SlipButton) this.findViewById(R.id.slipStyleAhead);
         this.lprRateInput = (android.widget.EditText) this.findViewById(R.id.lprRate);
-        this.lprBaseInput = (android.widget.EditText) this.findViewById(R.id.lprBaseValueView);
+        this.lprBumpInput = (android.widget.EditText) this.findViewById(R.id.lprBaseValueView);
         this.mortgageLprView = (TextView) this.findViewById(R.id.mortgageLpr);
         this.lprRateResultView = (TextView) this.findViewById(R.id.lprRateResult);
         DialogHelper.bindDialogTriggers(this);
@@ -629,7 +627,7 @@ public class AheadCalculatorUI extends ScrollView {
         this.mortgageRateSwitchLayout = (RelativeLayout) this.findViewById(R.id.mortgageRateSwitch);
         busRateSlipButton.setOnChangedListener(this.rateSwitchListener);
         this.lprRateInput.addTextChangedListener(this.lprRateWatcher);
-        this.lprBaseInput.addTextChangedListener(this.lprBaseWatcher);
+        this.lprBumpInput.addTextChangedListener(this.lprBumpWatcher);
         this.lprRateLayout = (RelativeLayout) this.findViewById(R.id.rlLprRate);
         // Entry 0 of the loaded LPR rates is the initial LPR. The setText below also fires
         // lprRateWatcher, which computes the initial total.
@@ -667,7 +665,7 @@ public class AheadCalculatorUI extends ScrollView {
         this.dealStyleGroup = (RadioGroup) this.findViewById(R.id.radioGroupdealStyle);
         this.dealStyleGroup.setOnCheckedChangeListener(this.dealCheckListener);
         this.dividerImage = (ImageView) this.findViewById(R.id.partLine5_ahead);
-        this.returnRateInput = (android.widget.EditText) this.findViewById(R.id.radioCountInput);
+        this.returnAmountInput = (android.widget.EditText) this.findViewById(R.id.radioCountInput);
         this.calculateButton = (Button) this.findViewById(R.id.calculatorAhead);
         this.calculateButton.setOnClickListener(this.calculateClickListener);
         this.nameView.setFocusable(true);
@@ -694,11 +692,10 @@ public class AheadCalculatorUI extends ScrollView {
         this.calcGjjRate();
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         calendar.setTime(new Date());
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH. The planned
-        // date defaults to one year after today.
-        this.startYear = calendar.get(1);
-        this.startMonth = calendar.get(2);
-        this.startDay = calendar.get(5);
+        // MONTH is zero-based. The planned date defaults to one year after today.
+        this.startYear = calendar.get(Calendar.YEAR);
+        this.startMonth = calendar.get(Calendar.MONTH);
+        this.startDay = calendar.get(Calendar.DAY_OF_MONTH);
         this.planYear = this.startYear + 1;
         this.planMonth = this.startMonth;
         this.planDay = this.startDay;
@@ -712,7 +709,7 @@ public class AheadCalculatorUI extends ScrollView {
 
     private void calcGjjRate() {
         // Rounded to two decimals, e.g. 3.1 × 1.1 = 3.41 after Math.round(341.0…) / 100.
-        this.gjjResultRate = (double) Math.round(this.gjjRateTimes * this.gjjRate * 100.0) / 100.0;
+        this.gjjResultRate = Math.round(this.gjjRateTimes * this.gjjRate * 100.0) / 100.0;
         this.gjjRateResultView.setText(this.gjjResultRate + "%");
     }
 
@@ -729,11 +726,11 @@ public class AheadCalculatorUI extends ScrollView {
 
     private void resetRateInputs() {
         // Both fields are zeroed before the texts are cleared. The setText calls fire
-        // lprBaseWatcher and lprRateWatcher, which call calcTotalRate again, and those nested
+        // lprBumpWatcher and lprRateWatcher, which call calcTotalRate again, and those nested
         // calls must see zeros so they land on 0 and do not reset again.
         this.lprBaseRate = 0.0;
         this.lprBump = 0.0;
-        this.lprBaseInput.setText("");
+        this.lprBumpInput.setText("");
         this.lprRateInput.setText("");
         Toast.makeText(this.getContext(), this.getContext().getResources().getString(R.string.error_input_rate_num_error), Toast.LENGTH_SHORT).show();
     }
@@ -766,7 +763,7 @@ public class AheadCalculatorUI extends ScrollView {
         Toast.makeText(this.context, this.getResources().getString(R.string.error_time_input), Toast.LENGTH_SHORT).show();
     }
 
-    private void showTimeInputToast2() {
+    private void showBeyondTermToast() {
         Toast.makeText(this.context, this.getResources().getString(R.string.error_time_input_2), Toast.LENGTH_SHORT).show();
     }
 
@@ -816,9 +813,9 @@ public class AheadCalculatorUI extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 1 is ACTION_UP. Finger-up events that reach this scroll view are also forwarded
-        // to both switches, with no view argument.
-        if (event.getAction() == 1) {
+        // Finger-up events that reach this scroll view are also forwarded to both switches, with
+        // no view argument.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             this.styleSwitch.dispatchTouch(null, event);
             this.typeSwitch.dispatchTouch(null, event);
         }
@@ -830,7 +827,7 @@ public class AheadCalculatorUI extends ScrollView {
      * Result and detail popups drop down from this view, so it must be set before the first
      * calculation.
      */
-    public void setZhanweifu(TextView zhanweifu) {
-        this.anchorView = zhanweifu;
+    public void setZhanweifu(TextView anchor) {
+        this.anchorView = anchor;
     }
 }

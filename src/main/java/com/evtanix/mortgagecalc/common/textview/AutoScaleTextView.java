@@ -60,8 +60,8 @@ public class AutoScaleTextView extends TextView {
         // Shrinking stops at effectiveMinTextSize even if the text still does not fit.
         do {
             textPaint.setTextSize(calcTextSize);
-            float canSpace = textPaint.measureText(text);
-            if (canSpace > textAreaWidth && calcTextSize > effectiveMinTextSize) {
+            float textWidth = textPaint.measureText(text);
+            if (textWidth > textAreaWidth && calcTextSize > effectiveMinTextSize) {
                 calcTextSize -= STEP_SIZE;
                 continue;
             } else {
@@ -104,7 +104,7 @@ public class AutoScaleTextView extends TextView {
     /**
      * Stores the value only; nothing is refit here.
      */
-    public void setMinTextSize(float v) {
-        this.minTextSize = v;
+    public void setMinTextSize(float minTextSize) {
+        this.minTextSize = minTextSize;
     }
 }
