@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver.OnPreDrawListener;
  * height.
  */
 public class AdjustableDialog extends Dialog {
-    private View scrollView;
+    private View rootView;
 
     private OnGlobalLayoutListener layoutListener;
 
@@ -32,48 +32,48 @@ public class AdjustableDialog extends Dialog {
 
     }
 
-    public void setScrollable(final View scroll, final View contentView) {
-        setScrollable(scroll, contentView, true);
+    public void setScrollable(final View rootView, final View contentView) {
+        setScrollable(rootView, contentView, true);
     }
 
-    public void setScrollable(final View scroll, final View contentView, boolean shrink) {
-        setScrollable(scroll, contentView, shrink, 0.6D);
+    public void setScrollable(final View rootView, final View contentView, boolean shrink) {
+        setScrollable(rootView, contentView, shrink, 0.6D);
     }
 
     // Limits the dialog height to the given ratio of the screen height by shrinking contentView.
-    public void setScrollable(final View scroll, final View contentView, final boolean shrink, final double ratio) {
+    public void setScrollable(final View rootView, final View contentView, final boolean shrink, final double ratio) {
 
-        this.scrollView = scroll;
+        this.rootView = rootView;
 
         layoutListener = new OnGlobalLayoutListener(){
 
             @Override
             public void onGlobalLayout() {
-                int screenHeight = ScreenUtils.getScreenHeight((Context)scroll.getContext());
-                int scrollHeight = scroll.getHeight();
-                // A height of 0 means scroll is not laid out yet; the next layout pass tries
+                int screenHeight = ScreenUtils.getScreenHeight(rootView.getContext());
+                int rootHeight = rootView.getHeight();
+                // A height of 0 means rootView is not laid out yet; the next layout pass tries
                 // again.
-                if (scrollHeight == 0) {
+                if (rootHeight == 0) {
                     return;
                 }
 
-                // Screen 2000px with ratio 0.6 gives a 1200px cap, so a 1500px scroll area
+                // Screen 2000px with ratio 0.6 gives a 1200px cap, so a 1500px root view
                 // triggers shrinking.
-                if (screenHeight * ratio < scrollHeight && shrink) {
+                if (screenHeight * ratio < rootHeight && shrink) {
 
                     contentView.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
 
                         @Override
                         public boolean onPreDraw() {
                             ViewGroup.LayoutParams lp = contentView.getLayoutParams();
-                            ViewGroup.LayoutParams scrollLp = scroll.getLayoutParams();
-                            // Removes the excess over the cap from contentView: a 1500px scroll, a
+                            ViewGroup.LayoutParams rootLp = rootView.getLayoutParams();
+                            // Removes the excess over the cap from contentView: a 1500px root, a
                             // 1200px cap and 900px of content give 600px.
-                            lp.height = contentView.getHeight() - scrollHeight + (int)(screenHeight * ratio);
-                            scroll.setLayoutParams(scrollLp);
-                            contentView.setLayoutParams((ViewGroup.LayoutParams)lp);
+                            lp.height = contentView.getHeight() - rootHeight + (int)(screenHeight * ratio);
+                            rootView.setLayoutParams(rootLp);
+                            contentView.setLayoutParams(lp);
                             // One-shot. Global layout fires again after this change, but once the
-                            // scroll fits, the condition above is false.
+                            // root fits, the condition above is false.
                             contentView.getViewTreeObserver().removeOnPreDrawListener(this);
                             return true;
                         }
@@ -83,7 +83,7 @@ public class AdjustableDialog extends Dialog {
             }
         };
 
-        scroll.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
     }
 
@@ -100,9 +100,9 @@ public class AdjustableDialog extends Dialog {
             }
         }
         // The layout listener is detached even when the window itself was not dismissed.
-        if (layoutListener != null && this.scrollView != null) {
+        if (layoutListener != null && this.rootView != null) {
             try {
-                this.scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+                this.rootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
                 this.layoutListener = null;
             } catch (Exception e) {
                 e.printStackTrace();

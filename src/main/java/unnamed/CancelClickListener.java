@@ -23,7 +23,6 @@ final class CancelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.dialog.dismiss();
         this.callback.onDisagree();
-        Context context = this.context;
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }

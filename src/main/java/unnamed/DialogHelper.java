@@ -78,24 +78,24 @@ public final class DialogHelper {
 
             @Override
             public final void onClick(View v) {
-                final AdjustableDialog mTipDialog = DialogHelper2.createPromptDialog(referView.getContext(), referView.getResources().getString(R.string.base_dialog_title), referView.getResources()
+                final AdjustableDialog tipDialog = DialogHelper2.createPromptDialog(referView.getContext(), referView.getResources().getString(R.string.base_dialog_title), referView.getResources()
                         .getString(R.string.base_dialog_content), referView.getResources().getString(R.string.get));
                 // Same rule as the LPR tip: with no dialog there is no listener, show or event.
-                if (null == mTipDialog) {
+                if (null == tipDialog) {
                     return;
                 }
-                Button okBtn = (Button) mTipDialog.findViewById(R.id.ok_btn);
-                TextView context = (TextView) mTipDialog.findViewById(R.id.prompt_content);
+                Button okBtn = (Button) tipDialog.findViewById(R.id.ok_btn);
+                TextView promptView = (TextView) tipDialog.findViewById(R.id.prompt_content);
                 // getDimension returns pixels already, so the unit must be COMPLEX_UNIT_PX. Using
                 // SP here would scale the size a second time.
-                context.setTextSize(TypedValue.COMPLEX_UNIT_PX, referView.getResources().getDimension(R.dimen.dp_16));
+                promptView.setTextSize(TypedValue.COMPLEX_UNIT_PX, referView.getResources().getDimension(R.dimen.dp_16));
                 okBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        mTipDialog.dismiss();
+                        tipDialog.dismiss();
                     }
                 });
-                mTipDialog.show();
+                tipDialog.show();
                 MobclickAgent.onEvent(referView.getContext(),"jdzs");
             }
         });

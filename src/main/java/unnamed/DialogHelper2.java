@@ -188,9 +188,8 @@ public class DialogHelper2 {
                 titleTv.setTextColor(context.getResources().getColor(R.color.dialog_standrad_text_color));
                 titleTv.setText(title);
                 applyPadding(titleTv);
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension's pixel size is used
-                // unchanged.
-                titleTv.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.font_40));
+                // TypedValue.COMPLEX_UNIT_PX uses the dimension's pixel size unchanged.
+                titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.font_40));
                 titleTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 titleTv.setGravity(Gravity.CENTER_HORIZONTAL);
             } else {
@@ -249,7 +248,7 @@ public class DialogHelper2 {
             tv.setPadding(horizontalPadding, 0, horizontalPadding, horizontalPadding);
             tv.setIncludeFontPadding(false);
             tv.setTextColor(context.getResources().getColor(R.color.dialog_standrad_text_color));
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimensionPixelSize(R.dimen.font_34));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.font_34));
             // contentStyle is used as the mask only in mode 1, set before the text so that it
             // applies. createPromptDialog passes -1 by default, which sets every bit and so
             // enables every link kind the mask covers.
@@ -279,7 +278,7 @@ public class DialogHelper2 {
             // When cancelText is set, the layout must contain cancel_btn and vline1, since both
             // are used without a null check.
             if (cancelText != null) {
-                cancelButton.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.font_36));
+                cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.font_36));
                 cancelButton.setText(cancelText);
                 cancelButton.setTextColor(context.getResources().getColor(R.color.dialog_standrad_text_color));
                 cancelButton.setBackgroundResource(R.drawable.jiaoyi_standard_dialog_btn_bg);
@@ -297,7 +296,7 @@ public class DialogHelper2 {
                 // density 3.
                 int btnWidth = context.getResources().getDimensionPixelSize(R.dimen.dp_280) / 3;
                 float middleBtnFontSize = middleButtonStyle == 2 ? context.getResources().getDimensionPixelSize(R.dimen.font_36) : TextSizeFitter.fitTextSize(btnWidth, middleText, context.getResources().getDimensionPixelSize(R.dimen.font_36), new Paint());
-                middleButton.setTextSize(0, middleBtnFontSize);
+                middleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, middleBtnFontSize);
                 middleButton.setText(middleText);
 
                 middleButton.setTextColor(context.getResources().getColor(R.color.dialog_standrad_text_color));
@@ -326,7 +325,7 @@ public class DialogHelper2 {
                 }
 
                 if (okButton != null) {
-                    okButton.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.font_36));
+                    okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.font_36));
                     okButton.setText(okText);
                     okButton.setTextColor(btnColor);
                     // Fake bold on the paint draws heavier strokes while keeping the current
@@ -368,11 +367,11 @@ public class DialogHelper2 {
             LinearLayout linearlayout = (LinearLayout) contentView.findViewById(R.id.content_layout);
             if (linearlayout == null) {
                 linearlayout = (LinearLayout) contentView.findViewById(R.id.ll_adjust_align_tv);
-                TextView contentView2 = (TextView)contentView.findViewById(R.id.prompt_content);
+                TextView promptView = (TextView)contentView.findViewById(R.id.prompt_content);
 
-                if (!(contentView2 instanceof AlignTextView) ||
+                if (!(promptView instanceof AlignTextView) ||
                     Build.VERSION.SDK_INT <= 25) {
-                    applyMinHeight(contentView2);
+                    applyMinHeight(promptView);
                     return;
                 }
             }
@@ -511,8 +510,8 @@ public class DialogHelper2 {
             @Override
             public boolean onPreDraw() {
                 int gravity = Gravity.START;
-                int lineNumber = textView.getLineCount();
-                if (lineNumber == 1) {
+                int lineCount = textView.getLineCount();
+                if (lineCount == 1) {
                     gravity = Gravity.CENTER;
                 }
                 textView.setGravity(gravity);

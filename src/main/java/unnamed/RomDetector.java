@@ -33,12 +33,12 @@ public final class RomDetector {
      */
     public static String detectRom() {
         // A cached result from an earlier detection is returned without reading build.prop again.
-        String system = PrefsStore.getString("sp_system_property", "sp_key_system_property_str");
-        Log.d("DeviceUtils", "system = " + system + "isObtainSystemProperty() = " + readSystemPropertyFlag());
+        String cachedRom = PrefsStore.getString("sp_system_property", "sp_key_system_property_str");
+        Log.d("DeviceUtils", "system = " + cachedRom + "isObtainSystemProperty() = " + readSystemPropertyFlag());
         // The file is read only when there is no cached result and the done flag is unset. The
         // flag is set only when neither vendor matches, so in that case later calls return the
         // empty cached string.
-        if (TextUtils.isEmpty(system) && !readSystemPropertyFlag()) {// 表示还未获取环境， 未测试完成
+        if (TextUtils.isEmpty(cachedRom) && !readSystemPropertyFlag()) {// 表示还未获取环境， 未测试完成
             FileInputStream fis = null;
             try {
                 Properties prop = new Properties();
@@ -93,7 +93,7 @@ public final class RomDetector {
                 }
             }
         }
-        return system;
+        return cachedRom;
     }
 
     public static void saveSystemPropertyFlag(boolean flag) {
@@ -106,11 +106,11 @@ public final class RomDetector {
      * @return is xiaomi_miui
      */
     public static boolean isXiaomi() {
-        String st = detectRom();
+        String rom = detectRom();
         // This accepts either the detected tag, a raw brand returned after an IO failure, or the
         // Build brand or manufacturer.
-        return TextUtils.equals(st, "xiaomi_miui")
-                || TextUtils.equals(st, "Xiaomi")
+        return TextUtils.equals(rom, "xiaomi_miui")
+                || TextUtils.equals(rom, "Xiaomi")
                 || TextUtils.equals("Xiaomi", Build.BRAND)
                 || TextUtils.equals("Xiaomi", Build.MANUFACTURER);
     }
@@ -118,27 +118,27 @@ public final class RomDetector {
     public static boolean isMeizu() {
         // The device qualifies by the Meizu brand or a "Flyme" marker. The Flyme major version is
         // then checked.
-        boolean flag = "Meizu".equals(Build.BRAND) || ((!TextUtils.isEmpty(Build.FINGERPRINT) && Build.FINGERPRINT.contains("Flyme")) || (!TextUtils.isEmpty(Build.DISPLAY) && Build.DISPLAY.contains("Flyme")));
-        if(!flag) return false;
-        int code;
+        boolean meizuOrFlyme = "Meizu".equals(Build.BRAND) || ((!TextUtils.isEmpty(Build.FINGERPRINT) && Build.FINGERPRINT.contains("Flyme")) || (!TextUtils.isEmpty(Build.DISPLAY) && Build.DISPLAY.contains("Flyme")));
+        if(!meizuOrFlyme) return false;
+        int version;
         try {
             // This finds the first run of digits followed by a dot in DISPLAY. For example, "Flyme
             // 6.1.0" gives 6, which passes the check for 5 or higher.
             String regEx = "(\\d+\\.)";
-            String sti = Build.DISPLAY;
-            Matcher matcher = Pattern.compile(regEx).matcher(sti);
+            String display = Build.DISPLAY;
+            Matcher matcher = Pattern.compile(regEx).matcher(display);
             if(matcher.find()) {
                 String value = matcher.group();
-                String[] vaArray = value.split("\\.");
-                code = Integer.parseInt(vaArray[0]);
-                Log.i("DeviceUtils", "phone display = " + sti + "  and version = " + code);
-                if(code >= 5) {
+                String[] parts = value.split("\\.");
+                version = Integer.parseInt(parts[0]);
+                Log.i("DeviceUtils", "phone display = " + display + "  and version = " + version);
+                if(version >= 5) {
                     return true;
                 }
             }
 
             return false;
-        } catch (Exception ingore) {
+        } catch (Exception ignore) {
             // A null DISPLAY or unparsable number counts as not Meizu.
             return false;
         }

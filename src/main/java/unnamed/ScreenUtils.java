@@ -12,40 +12,40 @@ public final class ScreenUtils {
      * null activity yields 0.
      */
     public static int getWindowWidth(Activity activity) {
-        int i = 0;
+        int width = 0;
         if (activity != null) {
             if (!(activity.getWindow() == null || activity.getWindow().getDecorView() == null)) {
-                i = activity.getWindow().getDecorView().getMeasuredWidth();
+                width = activity.getWindow().getDecorView().getMeasuredWidth();
             }
-            if (i == 0) {
+            if (width == 0) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                i = displayMetrics.widthPixels;
+                width = displayMetrics.widthPixels;
             }
         }
-        return i;
+        return width;
     }
 
     /**
      * Returns 0 for a null context or a non-positive height.
      */
     public static int getScreenHeight(Context context) {
-        DisplayMetrics obtainDisplayMetrics = getDisplayMetrics2(context, true);
-        if (obtainDisplayMetrics == null || obtainDisplayMetrics.heightPixels <= 0) {
+        DisplayMetrics displayMetrics = getDisplayMetrics(context, true);
+        if (displayMetrics == null || displayMetrics.heightPixels <= 0) {
             return 0;
         }
-        return obtainDisplayMetrics.heightPixels;
+        return displayMetrics.heightPixels;
     }
 
-    private static DisplayMetrics getDisplayMetrics2(Context context, boolean z) {
+    private static DisplayMetrics getDisplayMetrics(Context context, boolean shared) {
         DisplayMetrics displayMetrics = (context == null || context.getResources() == null) ? null : context.getResources().getDisplayMetrics();
         // When the flag is true, the resources' own metrics object is returned. Otherwise a copy
         // is returned, which callers may change without affecting the resources.
-        if (displayMetrics == null || z) {
+        if (displayMetrics == null || shared) {
             return displayMetrics;
         }
-        DisplayMetrics displayMetrics2 = new DisplayMetrics();
-        displayMetrics2.setTo(displayMetrics);
-        return displayMetrics2;
+        DisplayMetrics copy = new DisplayMetrics();
+        copy.setTo(displayMetrics);
+        return copy;
     }
 }

@@ -18,7 +18,7 @@ public class WindowStyleHelper {
      * Otherwise replacing the visibility would drop them.
      */
     @TargetApi(23)
-    private static int applyDarkFlag(Window window, int visibility) {
+    private static int keepFullscreenFlags(Window window, int visibility) {
         return applyFlag(window, applyFlag(window, applyFlag(window, visibility, 1024), 4), 4096);
     }
 
@@ -116,7 +116,7 @@ public class WindowStyleHelper {
     public static void setStatusBarLightModeDefault(Window window, boolean dark) {
         // 8192 is LIGHT_STATUS_BAR. Passing 256 (LAYOUT_STABLE) instead leaves the light flag
         // unset, which gives light icons.
-        window.getDecorView().setSystemUiVisibility(applyDarkFlag(window, dark ? 8192 : 256));
+        window.getDecorView().setSystemUiVisibility(keepFullscreenFlags(window, dark ? 8192 : 256));
     }
 
     private static void setMiuiStatusBarLightMode(Window window, boolean dark) {

@@ -68,8 +68,8 @@ public class AlignTextView extends TextView {
         paragraphEndLines.clear();
         String[] paragraphs = text.split("\\n");
         // 分段落，对每段文字进行处理
-        for (String str : paragraphs) {
-            wrapLine(textPaint, str);
+        for (String paragraph : paragraphs) {
+            wrapLine(textPaint, paragraph);
         }
 
     }
@@ -78,8 +78,8 @@ public class AlignTextView extends TextView {
      * Greedy wrap: grows a substring one character at a time and starts a new line at the first
      * character that overflows.
      */
-    private void wrapLine(Paint textPaint, String str) {
-        if (str.length() == 0) { // 空行
+    private void wrapLine(Paint textPaint, String paragraph) {
+        if (paragraph.length() == 0) { // 空行
             // An empty paragraph is stored as "\n" and is not added to paragraphEndLines, so it is
             // drawn with the justified gap.
             lines.add("\n"); // 此处用\n表示空行
@@ -92,9 +92,9 @@ public class AlignTextView extends TextView {
             StringBuilder wrapLineText = new StringBuilder();
             // 列出来一段字符串中的每一个字，判断打印这些字符的宽度是否达到了TextView的宽度
             int i = 0, startPos = i;
-            while (i < str.length()) {
+            while (i < paragraph.length()) {
                 // 从一个字符串的首字符开始，到本次尝试拼接的字符
-                String fitSizetext = str.substring(startPos, i + 1);
+                String fitSizetext = paragraph.substring(startPos, i + 1);
                 // 当前文字段落长度
                 float partTextWidth = textPaint.measureText(fitSizetext);
                 // A single character wider than the area stays on a line of its own.
@@ -107,7 +107,7 @@ public class AlignTextView extends TextView {
                     // measured again as the first of the new line.
                     --i;
                 } else {
-                    wrapLineText.append(str.charAt(i));
+                    wrapLineText.append(paragraph.charAt(i));
                 }
                 ++i;
             }
@@ -172,8 +172,8 @@ public class AlignTextView extends TextView {
             float baseline = textHeight + (getFontHeight() - textHeight) / 2;
             int baseLineOffsetY = getPaddingTop();
             int startX = getPaddingLeft();
-            int endX = getPaddingRight();
-            int textWidth = getMeasuredWidth() - startX - endX; // 实际文字显示区域的宽度
+            int paddingRight = getPaddingRight();
+            int textWidth = getMeasuredWidth() - startX - paddingRight; // 实际文字显示区域的宽度
             Alignment alignment = this.alignment;
             if (1 == lines.size()) {
                 // 只有一行文字时，使用单行对齐方式
@@ -227,9 +227,9 @@ public class AlignTextView extends TextView {
                 setMeasuredDimension(getMeasuredWidth(), heightSize); // 直接由heightSize控制大小
             } else { // 默认最小值显示
                 // 自适应显示高度
-                int myHeight = (int) (lines.size() * getFontHeight()); // 由文字确定高度
+                int textHeight = (int) (lines.size() * getFontHeight()); // 由文字确定高度
                 // Never shrinks below the height TextView measured itself.
-                setMeasuredDimension(getMeasuredWidth(), Math.max(getMeasuredHeight(), myHeight));
+                setMeasuredDimension(getMeasuredWidth(), Math.max(getMeasuredHeight(), textHeight));
             }
         }
     }

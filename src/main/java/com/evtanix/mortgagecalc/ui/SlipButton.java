@@ -80,16 +80,16 @@ public class SlipButton extends View implements View.OnTouchListener
             return;
         }
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlipButton);
-        String leftTextValue = a.getString(R.styleable.SlipButton_leftBtnText);
-        String rightTextValue = a.getString(R.styleable.SlipButton_rightBtnText);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlipButton);
+        String leftTextValue = typedArray.getString(R.styleable.SlipButton_leftBtnText);
+        String rightTextValue = typedArray.getString(R.styleable.SlipButton_rightBtnText);
         if (leftTextValue != null) {
             leftText = leftTextValue;
         }
         if (rightTextValue != null) {
             rightText = rightTextValue;
         }
-        a.recycle();
+        typedArray.recycle();
     }
 
     /**
@@ -179,7 +179,7 @@ public class SlipButton extends View implements View.OnTouchListener
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float MOVE_X;   // 滑块位置
+        float thumbX;   // 滑块位置
 
         canvas.drawBitmap(bgBitmap, matrix, paint);
 
@@ -187,12 +187,10 @@ public class SlipButton extends View implements View.OnTouchListener
         if (touching) {
             if(moveX >= bgBitmap.getWidth())
             {
-                int xx;
-                xx = bgBitmap.getWidth() - thumbBitmap.getWidth() / 2;
-                MOVE_X = xx;
+                thumbX = bgBitmap.getWidth() - thumbBitmap.getWidth() / 2;
             }
             else{
-                MOVE_X = moveX - thumbBitmap.getWidth() / 2;
+                thumbX = moveX - thumbBitmap.getWidth() / 2;
             }
         }
         else
@@ -201,27 +199,27 @@ public class SlipButton extends View implements View.OnTouchListener
             {
                 // Resting right position is pulled in by margin so the thumb does not touch the
                 // edge.
-                MOVE_X = rightThumbRect.left - margin;
+                thumbX = rightThumbRect.left - margin;
             }
             else{
-                MOVE_X = leftThumbRect.left;
+                thumbX = leftThumbRect.left;
             }
         }
 
         // Keeps the thumb inside the background with margin on each side.
-        if (MOVE_X < margin)
+        if (thumbX < margin)
         {
-            MOVE_X = margin;
+            thumbX = margin;
         }
-        else if (MOVE_X > bgBitmap.getWidth() - thumbBitmap.getWidth())
+        else if (thumbX > bgBitmap.getWidth() - thumbBitmap.getWidth())
         {
             // 移动到最大位置
-            MOVE_X = bgBitmap.getWidth() - thumbBitmap.getWidth() - margin;
+            thumbX = bgBitmap.getWidth() - thumbBitmap.getWidth() - margin;
         }
 
-        canvas.drawBitmap(thumbBitmap, MOVE_X, margin, paint);
+        canvas.drawBitmap(thumbBitmap, thumbX, margin, paint);
         // The label on the thumb's side is drawn with the active paint.
-        if (MOVE_X < bgBitmap.getWidth() / 2 - margin) {
+        if (thumbX < bgBitmap.getWidth() / 2 - margin) {
             canvas.drawText(leftText, leftTextX, textY, activeTextPaint);
             canvas.drawText(rightText, rightTextX, textY, inactiveTextPaint);
         } else {

@@ -41,8 +41,8 @@ public class SlipButton2 extends View implements View.OnTouchListener
     private Paint activeTextPaint;      // 活动按钮文字显示
     private Paint inactiveTextPaint;    // 非活动按钮文字显示
     private float margin = 4;    // 按钮边界
-    private float startX = 0;     // 初始绘制文字的 X 位置
-    private float textX2 = 0;    // 非初始绘制文字的 X 位置
+    private float leftTextX = 0;     // 初始绘制文字的 X 位置
+    private float rightTextX = 0;    // 非初始绘制文字的 X 位置
     private float textY = 0;    // 绘制文字的 Y 位置
 
     public SlipButton2(Context context) {
@@ -65,18 +65,18 @@ public class SlipButton2 extends View implements View.OnTouchListener
         int txtWidth = textBounds.width();
         int txtHeight = textBounds.height();
 
-        startX = ((bgBitmap.getWidth() / 2) - txtWidth) / 2;
-        textX2 = startX + bgBitmap.getWidth() / 2;
+        leftTextX = ((bgBitmap.getWidth() / 2) - txtWidth) / 2;
+        rightTextX = leftTextX + bgBitmap.getWidth() / 2;
         textY = thumbBitmap.getHeight() / 2 + txtHeight / 2;
 
-        AppLogger.debug(logTag, "getStartPos initStartDrawTextPos" + "preparePox1 = " + startX + "preparePox2 = " + textX2 + "mPreparePosY = " + textY);
+        AppLogger.debug(logTag, "getStartPos initStartDrawTextPos" + "preparePox1 = " + leftTextX + "preparePox2 = " + rightTextX + "mPreparePosY = " + textY);
 
         String secondCap = "公积金贷款";
         inactiveTextPaint.getTextBounds(secondCap, 0, secondCap.length(), textBounds);
         txtWidth = textBounds.width();
         // Centers the right label in the right half; for example, a 200 px background and 80 px
         // text give 100 + 10 = 110.
-        textX2 = bgBitmap.getWidth() / 2 + (bgBitmap.getWidth() / 2 - txtWidth) / 2;
+        rightTextX = bgBitmap.getWidth() / 2 + (bgBitmap.getWidth() / 2 - txtWidth) / 2;
     }
 
     private void init()
@@ -136,7 +136,7 @@ public class SlipButton2 extends View implements View.OnTouchListener
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        float MOVE_X;   // 滑块位置
+        float thumbX;   // 滑块位置
 
         canvas.drawBitmap(bgBitmap, matrix, paint);
 
@@ -145,46 +145,44 @@ public class SlipButton2 extends View implements View.OnTouchListener
             // check below then clamps it.
             if(moveX >= bgBitmap.getWidth())
             {
-                int xx;
-                xx = bgBitmap.getWidth() - thumbBitmap.getWidth() / 2;
-                MOVE_X = xx;
+                thumbX = bgBitmap.getWidth() - thumbBitmap.getWidth() / 2;
             }
             else{
-                MOVE_X = moveX - thumbBitmap.getWidth() / 2;
+                thumbX = moveX - thumbBitmap.getWidth() / 2;
             }
         }
         else
         {
             if(switchState == 1)
             {
-                MOVE_X = rightThumbRect.left - margin;
+                thumbX = rightThumbRect.left - margin;
             }
             else{
-                MOVE_X = leftThumbRect.left;
+                thumbX = leftThumbRect.left;
             }
         }
 
         // Keeps the thumb inside the background with margin on each side.
-        if (MOVE_X < margin)
+        if (thumbX < margin)
         {
-            MOVE_X = margin;
+            thumbX = margin;
         }
-        else if (MOVE_X > bgBitmap.getWidth() - thumbBitmap.getWidth())
+        else if (thumbX > bgBitmap.getWidth() - thumbBitmap.getWidth())
         {
             // 移动到最大位置
-            MOVE_X = bgBitmap.getWidth() - thumbBitmap.getWidth() - margin;
+            thumbX = bgBitmap.getWidth() - thumbBitmap.getWidth() - margin;
         }
 
 
-        canvas.drawBitmap(thumbBitmap, MOVE_X, margin, paint);
+        canvas.drawBitmap(thumbBitmap, thumbX, margin, paint);
 
         // Highlights the label on the side where the thumb sits.
-        if (MOVE_X < bgBitmap.getWidth() / 2 - margin) {
-            canvas.drawText("商业贷款", startX, textY, activeTextPaint);
-            canvas.drawText("公积金贷款", textX2, textY, inactiveTextPaint);
+        if (thumbX < bgBitmap.getWidth() / 2 - margin) {
+            canvas.drawText("商业贷款", leftTextX, textY, activeTextPaint);
+            canvas.drawText("公积金贷款", rightTextX, textY, inactiveTextPaint);
         } else {
-            canvas.drawText("商业贷款", startX, textY, inactiveTextPaint);
-            canvas.drawText("公积金贷款", textX2, textY, activeTextPaint);
+            canvas.drawText("商业贷款", leftTextX, textY, inactiveTextPaint);
+            canvas.drawText("公积金贷款", rightTextX, textY, activeTextPaint);
         }
 
         // Recomputed each frame with the same values; positions depend only on bitmaps and paints.

@@ -41,7 +41,7 @@ public class SlipTypeButton extends View implements View.OnTouchListener {
 
 	/**************************** 绘制图文 *****************************/
 	// 准备绘制文字的坐标位置
-	private float commercialTextX = 0, combineTextX = 0, comboTextX = 0;
+	private float commercialTextX = 0, fundTextX = 0, comboTextX = 0;
 	private float textY = 0;
 	Matrix matrix = new Matrix();
 	Paint paint = new Paint();
@@ -54,23 +54,23 @@ public class SlipTypeButton extends View implements View.OnTouchListener {
 	 * @param testString
 	 */
 	private void initTextPositions(String testString) {
-		Rect r = new Rect();
-		textPaint.getTextBounds(testString, 0, testString.length(), r);
-		final int paintWidth = r.width(), paintHeight = r.height();
+		Rect bounds = new Rect();
+		textPaint.getTextBounds(testString, 0, testString.length(), bounds);
+		final int textWidth = bounds.width(), textHeight = bounds.height();
 		// Centres the label in the first third; with a 300px background and a 60px label this
 		// gives (100 - 60) / 2 = 20.
-		commercialTextX = (bgBitmap.getWidth() / 3 - paintWidth) / 2;
-		combineTextX = commercialTextX + bgBitmap.getWidth() / 3;
-		comboTextX = combineTextX + bgBitmap.getWidth() / 3;
-		textY = btnBitmap.getHeight() / 2 + paintHeight / 2;
-		grayTextPaint.getTextBounds("公积金", 0, 3, r);
-		final int rfPaintWidth = r.width();
+		commercialTextX = (bgBitmap.getWidth() / 3 - textWidth) / 2;
+		fundTextX = commercialTextX + bgBitmap.getWidth() / 3;
+		comboTextX = fundTextX + bgBitmap.getWidth() / 3;
+		textY = btnBitmap.getHeight() / 2 + textHeight / 2;
+		grayTextPaint.getTextBounds("公积金", 0, 3, bounds);
+		final int fundTextWidth = bounds.width();
 		// Recomputed from the gray paint's width of the longer middle label so it is centred on
 		// its own width, not the test string's.
-		combineTextX = bgBitmap.getWidth() / 3
-				+ (bgBitmap.getWidth() / 3 - rfPaintWidth) / 2;
+		fundTextX = bgBitmap.getWidth() / 3
+				+ (bgBitmap.getWidth() / 3 - fundTextWidth) / 2;
 		AppLogger.verbose(TAG, "getStartPos initStartDrawTextPos" + "preparePox1 = "
-				+ commercialTextX + "preparePox2 = " + combineTextX
+				+ commercialTextX + "preparePox2 = " + fundTextX
 				+ "mPreparePosY = " + textY);
 	}
 
@@ -178,16 +178,16 @@ public class SlipTypeButton extends View implements View.OnTouchListener {
 		// release.
 		if (left >= rightRect.left - margin) {// 按右边走
 			canvas.drawText("商业", commercialTextX, textY, grayTextPaint);
-			canvas.drawText("公积金", combineTextX, textY, grayTextPaint);
+			canvas.drawText("公积金", fundTextX, textY, grayTextPaint);
 			canvas.drawText("组合", comboTextX, textY, textPaint);
 
 		} else if (left >= middleRect.left - margin) {// 按中间走
 			canvas.drawText("商业", commercialTextX, textY, grayTextPaint);
-			canvas.drawText("公积金", combineTextX, textY, textPaint);
+			canvas.drawText("公积金", fundTextX, textY, textPaint);
 			canvas.drawText("组合", comboTextX, textY, grayTextPaint);
 		} else {// 按左边走
 			canvas.drawText("商业", commercialTextX, textY, textPaint);
-			canvas.drawText("公积金", combineTextX, textY, grayTextPaint);
+			canvas.drawText("公积金", fundTextX, textY, grayTextPaint);
 			canvas.drawText("组合", comboTextX, textY, grayTextPaint);
 		}
 	}
@@ -216,8 +216,7 @@ public class SlipTypeButton extends View implements View.OnTouchListener {
 			// Returning false here lets other views see out-of-bounds events.
 			return false;
 		}
-		int eveAct = event.getAction();
-		switch (eveAct) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			dragging = true;
 			downX = event.getX();
