@@ -74,7 +74,7 @@ public final class AgreementChecker {
                 okBtn.setOnClickListener(new AgreeClickListener(dialog, listener));
             }
             ParamCheck.checkValueNotNull(dialog, "dialog");
-            return (Dialog) dialog;
+            return dialog;
         }
 
         /**
@@ -89,7 +89,7 @@ public final class AgreementChecker {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             // Unit 0 is pixels, because getDimensionPixelSize already converted the dimen.
-            textView.setTextSize(0, (float) resources.getDimensionPixelSize(R.dimen.dp_17));
+            textView.setTextSize(0, resources.getDimensionPixelSize(R.dimen.dp_17));
             textView.setTextColor(context.getResources().getColor(R.color.text_dark_color));
             textView.setPadding(resources.getDimensionPixelSize(R.dimen.dp_24), 0, resources.getDimensionPixelSize(R.dimen.dp_24), 0);
             return textView;
@@ -119,12 +119,12 @@ public final class AgreementChecker {
             ParamCheck.checkParameterNotNull(highLightPositionArray, "highLightPositionArray");
             ParamCheck.checkParameterNotNull(spanClickListener, "spanClickListener");
             SpannableString spannableString = new SpannableString(tipsString);
-            ClickableLinkSpan clickableLinkSpan = new ClickableLinkSpan(new PrivacySpanListener(spanClickListener));
-            ClickableLinkSpan clickableLinkSpan2 = new ClickableLinkSpan(new UserProtocolSpanListener(spanClickListener));
+            ClickableLinkSpan privacySpan = new ClickableLinkSpan(new PrivacySpanListener(spanClickListener));
+            ClickableLinkSpan userProtocolSpan = new ClickableLinkSpan(new UserProtocolSpanListener(spanClickListener));
             // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the span does not grow when text is inserted
             // at its edges.
-            spannableString.setSpan(clickableLinkSpan, highLightPositionArray[0], highLightPositionArray[1], 33);
-            spannableString.setSpan(clickableLinkSpan2, highLightPositionArray[2], highLightPositionArray[3], 33);
+            spannableString.setSpan(privacySpan, highLightPositionArray[0], highLightPositionArray[1], 33);
+            spannableString.setSpan(userProtocolSpan, highLightPositionArray[2], highLightPositionArray[3], 33);
             if (textView != null) {
                 // Without LinkMovementMethod, clickable spans never receive taps.
                 textView.setMovementMethod(LinkMovementMethod.getInstance());

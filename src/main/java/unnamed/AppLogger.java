@@ -4,11 +4,11 @@ package unnamed;
  * Every method body is empty, so calls here log nothing.
  */
 public class AppLogger {
-    public static void logInfo(String message, String tag) {}
+    public static void logInfo(String tag, String message) {}
 
-    public static void logDebug(String message, String tag) {}
+    public static void logDebug(String tag, String message) {}
 
-    public static void logError(String message, String tag) {}
+    public static void logError(String tag, String message) {}
 
     public static void log(String tag, String message) {}
 

@@ -24,15 +24,15 @@ public interface IResultReceiver extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IResultReceiver asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IResultReceiver asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             if (local instanceof IResultReceiver) {
                 return (IResultReceiver) local;
             }
-            return new Proxy(obj);
+            return new Proxy(binder);
         }
 
         @Override

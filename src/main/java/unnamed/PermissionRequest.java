@@ -8,11 +8,11 @@ public class PermissionRequest {
     private static final PermissionProvider provider = new DefaultPermissionProvider();
 
     /**
-     * For package "p" and str "a" this gives "p.andpermission.bridge.a". A null or empty str drops
+     * For package "p" and suffix "a" this gives "p.andpermission.bridge.a". A null or empty suffix drops
      * the suffix.
      */
-    public static String getBridgeAction(Context context, String str) {
-        return context.getPackageName() + ".andpermission.bridge" + (TextUtils.isEmpty(str) ? "" : "." + str);
+    public static String getBridgeAction(Context context, String suffix) {
+        return context.getPackageName() + ".andpermission.bridge" + (TextUtils.isEmpty(suffix) ? "" : "." + suffix);
     }
 
     public static RequestBuilder createRequest(Activity activity) {

@@ -24,12 +24,12 @@ public final class PermissionRequestState {
         return this.source;
     }
 
-    public void setRequestCode(int i) {
-        this.requestCode = i;
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
     }
 
-    public void setPermissions(List<String> list) {
-        this.permissions = list;
+    public void setPermissions(List<String> permissions) {
+        this.permissions = permissions;
     }
 
     public void setCallback(Callback callback) {

@@ -18,8 +18,8 @@ public class ResultReceiver implements Parcelable {
         }
 
         @Override
-        public ResultReceiver[] newArray(int i) {
-            return new ResultReceiver[i];
+        public ResultReceiver[] newArray(int size) {
+            return new ResultReceiver[size];
         }
     };
     final boolean isLocal;
@@ -35,7 +35,7 @@ public class ResultReceiver implements Parcelable {
         receiver = IResultReceiver.Stub.asInterface(parcel.readStrongBinder());
     }
 
-    protected void onReceiveResult(int i, Bundle bundle) {
+    protected void onReceiveResult(int resultCode, Bundle resultData) {
 
     }
 
@@ -44,16 +44,16 @@ public class ResultReceiver implements Parcelable {
      * directly on the calling thread. A remote receiver drops RemoteException. With no receiver,
      * the result is dropped.
      */
-    public void send(int i, Bundle bundle) {
+    public void send(int resultCode, Bundle resultData) {
         if (isLocal) {
             if (handler != null) {
-                handler.post(new ResultRunnable(i, bundle));
+                handler.post(new ResultRunnable(resultCode, resultData));
             } else {
-                onReceiveResult(i, bundle);
+                onReceiveResult(resultCode, resultData);
             }
         } else if (receiver != null) {
             try {
-                receiver.send(i, bundle);
+                receiver.send(resultCode, resultData);
             } catch (RemoteException e) {
             }
         }
@@ -65,7 +65,7 @@ public class ResultReceiver implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The stub is created lazily under the lock, so concurrent writes share one binder, and
         // results sent to it come back to this object.
         synchronized (this) {
@@ -82,11 +82,11 @@ public class ResultReceiver implements Parcelable {
          * Runs on the binder thread unless a handler is set to move delivery.
          */
         @Override
-        public void send(int i, Bundle bundle) {
+        public void send(int resultCode, Bundle resultData) {
             if (handler != null) {
-                handler.post(new ResultRunnable(i, bundle));
+                handler.post(new ResultRunnable(resultCode, resultData));
             } else {
-                onReceiveResult(i, bundle);
+                onReceiveResult(resultCode, resultData);
             }
         }
     }
@@ -95,9 +95,9 @@ public class ResultReceiver implements Parcelable {
         final int resultCode;
         final Bundle resultData;
 
-        ResultRunnable(int i, Bundle bundle) {
-            resultCode = i;
-            resultData = bundle;
+        ResultRunnable(int resultCode, Bundle resultData) {
+            this.resultCode = resultCode;
+            this.resultData = resultData;
         }
 
         @Override

@@ -105,13 +105,13 @@ public class CacheDownloader {
 						if (listener != null) {
 							// Only codes 1, 5, 6 and 7 reach the listener; any other code is
 							// logged and dropped.
-							if (errCode == 1) {
+							if (errCode == Downloader.ERROR) {
 								listener.onError(appContext, target);
 							} else if (errCode == 5) {
 								listener.onExpired(appContext, target);
-							} else if (errCode == 6) {
+							} else if (errCode == Downloader.ERROR_NO_SPACE) {
 								listener.onNoSpace(appContext, target);
-							} else if (errCode == 7) {
+							} else if (errCode == Downloader.ERROR_CANCEL) {
 								listener.onCancel(appContext, target);
 							}
 						}

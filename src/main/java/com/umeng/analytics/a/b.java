@@ -21,7 +21,7 @@ public class b implements g {
 		b.add(item);
 	}
 
-	private void c(JSONObject jsonObject) {
+	private void readName(JSONObject jsonObject) {
 		if (jsonObject.length() == 0) {
 			return;
 		}
@@ -29,7 +29,7 @@ public class b implements g {
 		a = (String) jsonObject.keys().next();
 	}
 
-	private void d(JSONObject jsonObject) throws JSONException {
+	private void readItems(JSONObject jsonObject) throws JSONException {
 		if (a == null) {
 			return;
 		}
@@ -51,8 +51,8 @@ public class b implements g {
 		if (jsonObject == null) {
 			return;
 		}
-		c(jsonObject);
-		d(jsonObject);
+		readName(jsonObject);
+		readItems(jsonObject);
 	}
 
 	@Override

@@ -19,14 +19,14 @@ public class d extends DateTimeInfo implements g {
 	}
 
 	public d(Throwable throwable) {
-		a = a(throwable);
+		a = stackTraceOf(throwable);
 	}
 
 	/**
 	 * Concatenates the trace of the throwable and each cause in turn; returns null on null input
 	 * or if writing fails.
 	 */
-	private String a(Throwable cause) {
+	private String stackTraceOf(Throwable cause) {
 		if (cause == null) {
 			return null;
 		}
@@ -52,7 +52,7 @@ public class d extends DateTimeInfo implements g {
 		return result;
 	}
 
-	private final String b = "context";
+	private final String contextKey = "context";
 
 	public String a;
 

@@ -11,9 +11,9 @@ public class h extends l implements g {
 	public h() {
 	}
 
-	public h(Context context, String info) {
+	public h(Context context, String sessionId) {
 		super();
-		e = info;
+		e = sessionId;
 		a = o.a(context);
 	}
 

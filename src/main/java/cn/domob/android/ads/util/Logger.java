@@ -12,8 +12,8 @@ public class Logger {
 	public Logger() {
 	}
 
-	public Logger(String cls) {
-		this.className = cls;
+	public Logger(String className) {
+		this.className = className;
 	}
 
 	public boolean isEnabled() {
@@ -21,12 +21,10 @@ public class Logger {
 	}
 
 	private void logTagged(String message, int priority) {
-		String msg;
-		msg = className + "::" + message;
-		print(msg, priority);
+		print(className + "::" + message, priority);
 	}
 
-	public void logThrowable(Throwable th) {
+	public void logThrowable(Throwable throwable) {
 	}
 
 	public void verbose(Object callerObj, String message) {

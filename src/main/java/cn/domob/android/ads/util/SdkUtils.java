@@ -104,12 +104,12 @@ public class SdkUtils {
 	}
 
 	public static Drawable loadAssetDrawable(Context ctx, String assetName) {
-		BitmapDrawable d = null;
+		BitmapDrawable drawable = null;
 		InputStream is = null;
 		try {
 			is = SdkUtils.class.getClassLoader().getResourceAsStream("assets/" + assetName);
-			Bitmap b = BitmapFactory.decodeStream(is);
-			d = new BitmapDrawable(b);
+			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			drawable = new BitmapDrawable(bitmap);
 		} catch (Exception e) {
 			logger.logThrowable(e);
 			logger.error("Failed to load source file:" + assetName);
@@ -123,18 +123,16 @@ public class SdkUtils {
 			}
 		}
 
-		return d;
+		return drawable;
 	}
 
 	public static String getSdkVersion() {
 		String version = "040100";
-		String ver = "";
 		try {
 			int major = Integer.valueOf(version.substring(0, 2));
 			int minor = Integer.valueOf(version.substring(2, 4));
 			int revision = Integer.valueOf(version.substring(4, 6));
-			ver = major + "." + minor + "." + revision;
-			return ver;
+			return major + "." + minor + "." + revision;
 		} catch (Exception e) {
 			logger.logThrowable(e);
 		}
@@ -149,7 +147,7 @@ public class SdkUtils {
 		} catch (Exception e) {
 			logger.logThrowable(e);
 		}
-		return String.valueOf(date);
+		return date;
 	}
 
 	/**
@@ -166,8 +164,8 @@ public class SdkUtils {
 				choice = "num"; // 数字
 			}
 			if ("char".equalsIgnoreCase(choice)) {
-				int nextInt = r.nextInt(2) % 2 == 0 ? 65 : 97; // 65 大写
-				result += (char) (nextInt + r.nextInt(26));
+				int letterBase = r.nextInt(2) % 2 == 0 ? 65 : 97; // 65 大写
+				result += (char) (letterBase + r.nextInt(26));
 			} else if ("num".equalsIgnoreCase(choice)) {
 				result += String.valueOf(r.nextInt(10));
 			}
@@ -180,13 +178,13 @@ public class SdkUtils {
 			byte[] rawKey = key.getBytes("UTF-8");
 			byte[] newRawKey = new byte[16];
 			System.arraycopy(rawKey, 0, newRawKey, 0, Math.min(rawKey.length, 16));
-			byte[] result = cleartext.getBytes("UTF-8");
+			byte[] clearBytes = cleartext.getBytes("UTF-8");
 
 			SecretKey skeySpec = new SecretKeySpec(newRawKey, "AES");
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding");
 
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-			byte[] encrypted = cipher.doFinal(result);
+			byte[] encrypted = cipher.doFinal(clearBytes);
 			encrypted = Base64Codec.encode(encrypted, 2);
 			return new String(encrypted);
 		} catch (Exception e) {
@@ -280,7 +278,7 @@ public class SdkUtils {
 		if (view != null && DeviceInfo.checkSdkVersion(11, true)) {
 			try {
 				view.getClass().getMethod("setLayerType", int.class, Paint.class)
-						.invoke(view, 1, null);
+						.invoke(view, View.LAYER_TYPE_SOFTWARE, null);
 			} catch (Exception e) {
 				logger.logThrowable(e);
 			}
@@ -385,26 +383,26 @@ public class SdkUtils {
 	}
 
 	public static boolean checkPermission(Context ctx, String permission) {
-		boolean flag = false;
+		boolean granted = false;
 		try {
 			if (ctx.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-				flag = true;
+				granted = true;
 			}
 		} catch (Exception e) {
 			logger.logThrowable(e);
 		}
-		return flag;
+		return granted;
 	}
 
 	public static boolean isScreenOn2(Context context) {
-		boolean flag = true;
+		boolean screenOn = true;
 		try {
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-			flag = pm.isScreenOn();
+			screenOn = pm.isScreenOn();
 		} catch (Exception e) {
 			logger.logThrowable(e);
 		}
-		return flag;
+		return screenOn;
 	}
 
 	public static boolean isViewVisible(Context ctx, RelativeLayout adContainer) {
@@ -550,11 +548,10 @@ public class SdkUtils {
 	}
 
 	public static String readExternalFile(Context ctx, String path) {
-		String cValue = null;
 		if (isEmpty(path))
-			return cValue;
+			return null;
 		if (!isExternalStorageMounted())
-			return cValue;
+			return null;
 
 		String subPath = Environment.getExternalStorageDirectory() + path;
 		File f = new File(subPath);
@@ -579,7 +576,6 @@ public class SdkUtils {
 				}
 			}
 		}
-		cValue = sb.toString();
-		return cValue;
+		return sb.toString();
 	}
 }
