@@ -74,28 +74,29 @@ public class LoanCalculator {
     }
 
     /**
-     * getPeriod picks the parts: 1 commercial only, 2 both, 0 provident only (the screen's
+     * getLoanType picks the parts: 1 commercial only, 2 both, 0 provident only (the screen's
      * commercial loan fills interest and remainingBalance). Other values, or a null loan, change
-     * nothing. A zero getCount (等额本息) picks annuity formulas; any other picks equal principal.
+     * nothing. A zero getRepaymentStyle (等额本息) picks annuity formulas; any other picks equal
+     * principal.
      */
     public void calculate() {
         if (loan == null) {
             return;
         }
-        int type = loan.getPeriod();
+        int type = loan.getLoanType();
         switch (type) {
         // Only the commercial fields are written; the provident fields keep whatever an earlier
         // call left.
         case 1:
             // getTotalPayment is read as an annual percent: 4.9 gives 4.9 / 12 / 100 ≈ 0.004083
-            // per month. getMonths() * 12 is the number of periods, so 30 gives 360.
+            // per month. getYears() * 12 is the number of periods, so 30 gives 360.
             commercialMonthlyRate = loan.getTotalPayment() / 12.0 / 100;
-            if (loan.getCount() == 0) {
-                commercialResult = LoanCalculator2.annuitySummary(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
-                commercialSchedule = LoanCalculator2.annuitySchedule(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
+            if (loan.getRepaymentStyle() == 0) {
+                commercialResult = LoanCalculator2.annuitySummary(loan.getPrincipal(), commercialMonthlyRate, loan.getYears() * 12);
+                commercialSchedule = LoanCalculator2.annuitySchedule(loan.getPrincipal(), commercialMonthlyRate, loan.getYears() * 12);
             } else {
-                commercialResult = LoanCalculator2.equalPrincipalSummary(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
-                commercialSchedule = LoanCalculator2.equalPrincipalSchedule(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
+                commercialResult = LoanCalculator2.equalPrincipalSummary(loan.getPrincipal(), commercialMonthlyRate, loan.getYears() * 12);
+                commercialSchedule = LoanCalculator2.equalPrincipalSchedule(loan.getPrincipal(), commercialMonthlyRate, loan.getYears() * 12);
             }
             break;
         // The commercial part uses getPrincipal and getTotalPayment. The provident part uses
@@ -104,18 +105,18 @@ public class LoanCalculator {
             providentMonthlyRate = loan.getRemainingBalance() / 12.0 / 100;
 
             commercialMonthlyRate = loan.getTotalPayment() / 12.0 / 100;
-            if (loan.getCount() == 0) {
-                commercialResult = LoanCalculator2.annuitySummary(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
-                providentResult = LoanCalculator2.annuitySummary(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
+            if (loan.getRepaymentStyle() == 0) {
+                commercialResult = LoanCalculator2.annuitySummary(loan.getPrincipal(), commercialMonthlyRate, loan.getYears() * 12);
+                providentResult = LoanCalculator2.annuitySummary(loan.getInterest(), providentMonthlyRate, loan.getYears() * 12);
 
-                commercialSchedule = LoanCalculator2.annuitySchedule(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
-                providentSchedule = LoanCalculator2.annuitySchedule(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
+                commercialSchedule = LoanCalculator2.annuitySchedule(loan.getPrincipal(), commercialMonthlyRate, loan.getYears() * 12);
+                providentSchedule = LoanCalculator2.annuitySchedule(loan.getInterest(), providentMonthlyRate, loan.getYears() * 12);
             } else {
-                commercialResult = LoanCalculator2.equalPrincipalSummary(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
-                providentResult = LoanCalculator2.equalPrincipalSummary(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
+                commercialResult = LoanCalculator2.equalPrincipalSummary(loan.getPrincipal(), commercialMonthlyRate, loan.getYears() * 12);
+                providentResult = LoanCalculator2.equalPrincipalSummary(loan.getInterest(), providentMonthlyRate, loan.getYears() * 12);
 
-                commercialSchedule = LoanCalculator2.equalPrincipalSchedule(loan.getPrincipal(), commercialMonthlyRate, loan.getMonths() * 12);
-                providentSchedule = LoanCalculator2.equalPrincipalSchedule(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
+                commercialSchedule = LoanCalculator2.equalPrincipalSchedule(loan.getPrincipal(), commercialMonthlyRate, loan.getYears() * 12);
+                providentSchedule = LoanCalculator2.equalPrincipalSchedule(loan.getInterest(), providentMonthlyRate, loan.getYears() * 12);
             }
             break;
         // Only the provident fields are written; the commercial fields keep whatever an earlier
@@ -123,12 +124,12 @@ public class LoanCalculator {
         case 0:
             providentMonthlyRate = loan.getRemainingBalance() / 12.0 / 100;
 
-            if (loan.getCount() == 0) {
-                providentResult = LoanCalculator2.annuitySummary(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
-                providentSchedule = LoanCalculator2.annuitySchedule(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
+            if (loan.getRepaymentStyle() == 0) {
+                providentResult = LoanCalculator2.annuitySummary(loan.getInterest(), providentMonthlyRate, loan.getYears() * 12);
+                providentSchedule = LoanCalculator2.annuitySchedule(loan.getInterest(), providentMonthlyRate, loan.getYears() * 12);
             } else {
-                providentResult = LoanCalculator2.equalPrincipalSummary(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
-                providentSchedule = LoanCalculator2.equalPrincipalSchedule(loan.getInterest(), providentMonthlyRate, loan.getMonths() * 12);
+                providentResult = LoanCalculator2.equalPrincipalSummary(loan.getInterest(), providentMonthlyRate, loan.getYears() * 12);
+                providentSchedule = LoanCalculator2.equalPrincipalSchedule(loan.getInterest(), providentMonthlyRate, loan.getYears() * 12);
             }
             break;
         }
@@ -143,55 +144,55 @@ public class LoanCalculator {
             return;
         }
         PlanSummary inputLoan = loanInput.getLoan();
-        int type = inputLoan.getPeriod();
+        int type = inputLoan.getLoanType();
 
         switch (type) {
         case 0:
             // Same rate and term rules as calculate: the annual percent is divided by 12 and by
-            // 100, over getMonths() * 12 periods.
+            // 100, over getYears() * 12 periods.
             commercialMonthlyRate = inputLoan.getTotalPayment() / 12.0 / 100;
-            if (inputLoan.getCount() == 0) {
+            if (inputLoan.getRepaymentStyle() == 0) {
                 if (loanInput.getPaymentType() == 0) {
-                    summary = LoanCalculator2.annuityPlan(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
+                    summary = LoanCalculator2.annuityPlan(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getYears() * 12, loanInput.getBeginDate(), loanInput.getPlanDate());
                 } else {
-                    if (loanInput.getRateType() == 0) {
-                        summary = LoanCalculator2.annuityPlanShortenTerm(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                    if (loanInput.getDealStyle() == 0) {
+                        summary = LoanCalculator2.annuityPlanShortenTerm(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getYears() * 12, loanInput.getBeginDate(), loanInput.getPlanDate(), loanInput.getPrepaymentWan());
                     } else {
-                        summary = LoanCalculator2.annuityPlanKeepTerm(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                        summary = LoanCalculator2.annuityPlanKeepTerm(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getYears() * 12, loanInput.getBeginDate(), loanInput.getPlanDate(), loanInput.getPrepaymentWan());
                     }
                 }
             } else {
                 if (loanInput.getPaymentType() == 0) {
-                    summary = LoanCalculator2.equalPrincipalPlan(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
+                    summary = LoanCalculator2.equalPrincipalPlan(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getYears() * 12, loanInput.getBeginDate(), loanInput.getPlanDate());
                 } else {
-                    if (loanInput.getRateType() == 0) {
-                        summary = LoanCalculator2.equalPrincipalPlanShortenTerm(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                    if (loanInput.getDealStyle() == 0) {
+                        summary = LoanCalculator2.equalPrincipalPlanShortenTerm(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getYears() * 12, loanInput.getBeginDate(), loanInput.getPlanDate(), loanInput.getPrepaymentWan());
                     } else {
-                        summary = LoanCalculator2.equalPrincipalPlanKeepTerm(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                        summary = LoanCalculator2.equalPrincipalPlanKeepTerm(inputLoan.getPrincipal(), commercialMonthlyRate, inputLoan.getYears() * 12, loanInput.getBeginDate(), loanInput.getPlanDate(), loanInput.getPrepaymentWan());
                     }
                 }
             }
             break;
         case 1:
             providentMonthlyRate = inputLoan.getRemainingBalance() / 12.0 / 100;
-            if (inputLoan.getCount() == 0) {
+            if (inputLoan.getRepaymentStyle() == 0) {
                 if (loanInput.getPaymentType() == 0) {
-                    summary = LoanCalculator2.annuityPlan(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
+                    summary = LoanCalculator2.annuityPlan(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getYears() * 12, loanInput.getBeginDate(), loanInput.getPlanDate());
                 } else {
-                    if (loanInput.getRateType() == 0) {
-                        summary = LoanCalculator2.annuityPlanShortenTerm(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                    if (loanInput.getDealStyle() == 0) {
+                        summary = LoanCalculator2.annuityPlanShortenTerm(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getYears() * 12, loanInput.getBeginDate(), loanInput.getPlanDate(), loanInput.getPrepaymentWan());
                     } else {
-                        summary = LoanCalculator2.annuityPlanKeepTerm(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                        summary = LoanCalculator2.annuityPlanKeepTerm(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getYears() * 12, loanInput.getBeginDate(), loanInput.getPlanDate(), loanInput.getPrepaymentWan());
                     }
                 }
             } else {
                 if (loanInput.getPaymentType() == 0) {
-                    summary = LoanCalculator2.equalPrincipalPlan(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName());
+                    summary = LoanCalculator2.equalPrincipalPlan(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getYears() * 12, loanInput.getBeginDate(), loanInput.getPlanDate());
                 } else {
-                    if (loanInput.getRateType() == 0) {
-                        summary = LoanCalculator2.equalPrincipalPlanShortenTerm(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                    if (loanInput.getDealStyle() == 0) {
+                        summary = LoanCalculator2.equalPrincipalPlanShortenTerm(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getYears() * 12, loanInput.getBeginDate(), loanInput.getPlanDate(), loanInput.getPrepaymentWan());
                     } else {
-                        summary = LoanCalculator2.equalPrincipalPlanKeepTerm(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getMonths() * 12, loanInput.getBorrowerName(), loanInput.getCoBorrowerName(), loanInput.getInterestRate());
+                        summary = LoanCalculator2.equalPrincipalPlanKeepTerm(inputLoan.getInterest(), providentMonthlyRate, inputLoan.getYears() * 12, loanInput.getBeginDate(), loanInput.getPlanDate(), loanInput.getPrepaymentWan());
                     }
                 }
 

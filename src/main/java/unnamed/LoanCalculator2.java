@@ -69,12 +69,9 @@ public class LoanCalculator2 {
     public static RepaymentSummary equalPrincipalPlan(double loanWan,double monthlyRate,int months,String beginDate,String nowDate){ 
         LoanSummary summary = equalPrincipalSummary(loanWan,monthlyRate,months);
         RepaymentSummary result=new RepaymentSummary();
-        result.setLastPaymentText(nowDate);
-        // firstPaymentText holds the label of the original final month, and lastPaymentText holds
-        // the payoff date as it was given.
-        result.setFirstPaymentText(monthLabel(beginDate, months));
-        // totalPrincipal carries the first month's payment from the summary.
-        result.setTotalPrincipal(summary.getMonthlyPayment());
+        result.setNewLastMonth(nowDate);
+        result.setOriginalLastMonth(monthLabel(beginDate, months));
+        result.setOriginalMonthlyPayment(summary.getMonthlyPayment());
         List<PaymentRow> schedule = equalPrincipalSchedule(loanWan,monthlyRate,months);
         // paidCount must be less than months, because the row at index paidCount is the month
         // being paid off.
@@ -102,13 +99,13 @@ public class LoanCalculator2 {
             hasPayInterest += schedule.get(i).getInterest();
             hasPay += schedule.get(i).getPayment();
         }
-        result.setAveragePayment(hasPay);
-        result.setLastPayment(hasPayInterest);
+        result.setPaidTotal(hasPay);
+        result.setPaidInterest(hasPayInterest);
         // Interest saved by paying off now: the total interest, minus interest already paid, minus
         // this month's interest.
-        result.setTotalPayment(paymentTotalInterest -hasPayInterest - schedule.get(paidCount).getInterest());
-        result.setTotalInterest(0);
-        result.setFirstPayment(schedule.get(paidCount).getBalance() + schedule.get(paidCount).getPayment());
+        result.setSavedInterest(paymentTotalInterest -hasPayInterest - schedule.get(paidCount).getInterest());
+        result.setNewMonthlyPayment(0);
+        result.setThisMonthPayment(schedule.get(paidCount).getBalance() + schedule.get(paidCount).getPayment());
         return result;
     }
 
@@ -119,8 +116,8 @@ public class LoanCalculator2 {
     public static RepaymentSummary equalPrincipalPlanShortenTerm(double totalLoan,double monthlyRate,int totalMonth,String beginDate,String nowDate,double prepaymentWan){ //等额本金 缩短年限
         LoanSummary summary = equalPrincipalSummary(totalLoan,monthlyRate,totalMonth);
         RepaymentSummary plan = new RepaymentSummary();
-        plan.setFirstPaymentText(monthLabel(beginDate, totalMonth));
-        plan.setTotalPrincipal(summary.getMonthlyPayment());
+        plan.setOriginalLastMonth(monthLabel(beginDate, totalMonth));
+        plan.setOriginalMonthlyPayment(summary.getMonthlyPayment());
 
         List<PaymentRow> schedule = equalPrincipalSchedule(totalLoan,monthlyRate,totalMonth);
         int paidCount = monthsBetween(beginDate, nowDate);
@@ -130,11 +127,11 @@ public class LoanCalculator2 {
             hasPrincipal += schedule.get(i).getPrincipal();
             hasPay += schedule.get(i).getPayment();
         }
-        plan.setAveragePayment(hasPay);
+        plan.setPaidTotal(hasPay);
         double hasPayInterest = hasPay - hasPrincipal;
-        plan.setLastPayment(hasPayInterest);
+        plan.setPaidInterest(hasPayInterest);
         // This month's payment is the scheduled instalment plus the lump sum.
-        double totalPayment = schedule.get(paidCount).getPayment() + (10000.0d * prepaymentWan);
+        double thisMonthPayment = schedule.get(paidCount).getPayment() + (10000.0d * prepaymentWan);
         // repaidPrincipal is the principal repaid up to and including this month, counting the lump
         // sum.
         double repaidPrincipal = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * prepaymentWan);
@@ -146,7 +143,7 @@ public class LoanCalculator2 {
             result.setMessage(notEnoughMessage);
             return result;
         }
-        plan.setFirstPayment(totalPayment);
+        plan.setThisMonthPayment(thisMonthPayment);
         double remainingLoan = (totalLoan * 10000.0d) - repaidPrincipal;
         LoanCalculator2.schedule.clear();
         for (int i = 0; i < paidCount; i++) {
@@ -156,8 +153,8 @@ public class LoanCalculator2 {
         row.setPeriod(paidCount + 1);
         row.setBalance(remainingLoan);
         row.setInterest(schedule.get(paidCount).getInterest());
-        row.setPrincipal(totalPayment - schedule.get(paidCount).getInterest());
-        row.setPayment(totalPayment);
+        row.setPrincipal(thisMonthPayment - schedule.get(paidCount).getInterest());
+        row.setPayment(thisMonthPayment);
         LoanCalculator2.schedule.add(row);
         int newMonth = 0;
         // This counts how many more months of the unchanged principal are needed to clear the
@@ -167,7 +164,7 @@ public class LoanCalculator2 {
             newMonth++;
         }
         AppLogger.debug("hk", "newMonth = " + newMonth);//预计还款总月数n
-        plan.setLastPaymentText(monthLabel(nowDate, newMonth + 1));
+        plan.setNewLastMonth(monthLabel(nowDate, newMonth + 1));
 
         // Converted back to units of 10,000, because the summary and schedule methods multiply by
         // 10,000 again.
@@ -184,9 +181,8 @@ public class LoanCalculator2 {
 
         // Interest saved compared with the original plan, after taking off what has already been
         // paid and this month's interest.
-        plan.setTotalPayment(summary.getTotalInterest() - newSummary.getTotalInterest() - hasPayInterest - schedule.get(paidCount).getInterest());
-        // totalInterest holds the first payment of the shortened plan.
-        plan.setTotalInterest(newSummary.getMonthlyPayment());
+        plan.setSavedInterest(summary.getTotalInterest() - newSummary.getTotalInterest() - hasPayInterest - schedule.get(paidCount).getInterest());
+        plan.setNewMonthlyPayment(newSummary.getMonthlyPayment());
         return plan;
     }
 
@@ -244,8 +240,8 @@ public class LoanCalculator2 {
     public static RepaymentSummary annuityPlanKeepTerm(double loanWan,double monthlyRate,int totalMonth,String beginDate,String nowDate,double prepaymentWan){ //等额本息 保持年限
         LoanSummary summary = annuitySummary(loanWan,monthlyRate,totalMonth);
         RepaymentSummary plan = new RepaymentSummary();
-        plan.setFirstPaymentText(monthLabel(beginDate, totalMonth));
-        plan.setTotalPrincipal(summary.getMonthlyPayment());
+        plan.setOriginalLastMonth(monthLabel(beginDate, totalMonth));
+        plan.setOriginalMonthlyPayment(summary.getMonthlyPayment());
         int paidCount = monthsBetween(beginDate, nowDate);
         List<PaymentRow> schedule = annuitySchedule(loanWan,monthlyRate,totalMonth);
 
@@ -255,9 +251,9 @@ public class LoanCalculator2 {
         }
         // Under an annuity, every past month paid the same amount, so the amount paid so far is
         // the payment times paidCount.
-        plan.setAveragePayment(summary.getMonthlyPayment() * paidCount);
-        plan.setLastPayment((summary.getMonthlyPayment() * paidCount) - hasPrincipal);
-        double totalPayment = summary.getMonthlyPayment() + (10000.0d * prepaymentWan);
+        plan.setPaidTotal(summary.getMonthlyPayment() * paidCount);
+        plan.setPaidInterest((summary.getMonthlyPayment() * paidCount) - hasPrincipal);
+        double thisMonthPayment = summary.getMonthlyPayment() + (10000.0d * prepaymentWan);
         double repaidPrincipal = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * prepaymentWan);
         double loanTotal = loanWan * 10000.0d;
 
@@ -266,7 +262,7 @@ public class LoanCalculator2 {
             result.setMessage(notEnoughMessage);
             return result;
         }
-        plan.setFirstPayment(totalPayment);
+        plan.setThisMonthPayment(thisMonthPayment);
         // shortMonth counts the current month, and remainingMonth is the months after it.
         int shortMonth = totalMonth - paidCount;
         int remainingMonth = shortMonth - 1;
@@ -279,8 +275,8 @@ public class LoanCalculator2 {
         lastRow.setPeriod(paidCount + 1);
         lastRow.setBalance(remainingLoan);
         lastRow.setInterest(schedule.get(paidCount).getInterest());
-        lastRow.setPrincipal(totalPayment - schedule.get(paidCount).getInterest());
-        lastRow.setPayment(totalPayment);
+        lastRow.setPrincipal(thisMonthPayment - schedule.get(paidCount).getInterest());
+        lastRow.setPayment(thisMonthPayment);
         LoanCalculator2.schedule.add(lastRow);
 
 
@@ -293,11 +289,11 @@ public class LoanCalculator2 {
         // This is the annuity payment for the remaining balance over remainingMonth months:
         // P·r·(1+r)^n / ((1+r)^n − 1).
         double newPayment = ((remainingLoan * monthlyRate) * Math.pow(1.0d + monthlyRate, remainingMonth)) / (Math.pow(1.0d + monthlyRate, remainingMonth) - 1.0d);
-        plan.setTotalInterest(newPayment);
-        plan.setLastPaymentText(monthLabel(nowDate, remainingMonth + 1));
+        plan.setNewMonthlyPayment(newPayment);
+        plan.setNewLastMonth(monthLabel(nowDate, remainingMonth + 1));
         // Savings are the remaining original payments, minus this month's payment, minus the new
         // payments.
-        plan.setTotalPayment((summary.getMonthlyPayment() * shortMonth) - totalPayment - (remainingMonth * newPayment));
+        plan.setSavedInterest((summary.getMonthlyPayment() * shortMonth) - thisMonthPayment - (remainingMonth * newPayment));
         return plan;
     }
 
@@ -344,11 +340,11 @@ public class LoanCalculator2 {
     public static RepaymentSummary annuityPlan(double loanWan,double monthlyRate,int totalMonth,String beginDate,String nowDate){ //等额本息
         LoanSummary summary = annuitySummary(loanWan,monthlyRate,totalMonth);
         RepaymentSummary result=new RepaymentSummary();
-        result.setFirstPaymentText(monthLabel(beginDate, totalMonth));
-        result.setLastPaymentText(nowDate);
-        result.setTotalPrincipal(summary.getMonthlyPayment());
+        result.setOriginalLastMonth(monthLabel(beginDate, totalMonth));
+        result.setNewLastMonth(nowDate);
+        result.setOriginalMonthlyPayment(summary.getMonthlyPayment());
         int paidCount = monthsBetween(beginDate, nowDate);
-        result.setAveragePayment(summary.getMonthlyPayment() * paidCount);
+        result.setPaidTotal(summary.getMonthlyPayment() * paidCount);
         List<PaymentRow> schedule = annuitySchedule(loanWan,monthlyRate,totalMonth);
         // If every period is already past, the method returns before clearing or filling the
         // shared schedule.
@@ -379,10 +375,10 @@ public class LoanCalculator2 {
         for (int i = 0; i < paidCount; i++) {
             hasPayInterest += schedule.get(i).getInterest();
         }
-        result.setLastPayment(hasPayInterest);
-        result.setTotalPayment(paymentTotalInterest - hasPayInterest - schedule.get(paidCount).getInterest());
-        result.setTotalInterest(0.0d);
-        result.setFirstPayment(summary.getMonthlyPayment() + schedule.get(paidCount).getBalance());
+        result.setPaidInterest(hasPayInterest);
+        result.setSavedInterest(paymentTotalInterest - hasPayInterest - schedule.get(paidCount).getInterest());
+        result.setNewMonthlyPayment(0.0d);
+        result.setThisMonthPayment(summary.getMonthlyPayment() + schedule.get(paidCount).getBalance());
         return result;
     }
 
@@ -393,8 +389,8 @@ public class LoanCalculator2 {
     public static RepaymentSummary annuityPlanShortenTerm(double totalLoan,double monthlyRate,int totalMonth,String beginDate,String nowDate,double prepaymentWan){ //等额本息 缩短年限
         LoanSummary summary = annuitySummary(totalLoan,monthlyRate,totalMonth);
         RepaymentSummary plan = new RepaymentSummary();
-        plan.setFirstPaymentText(monthLabel(beginDate, totalMonth));
-        plan.setTotalPrincipal(summary.getMonthlyPayment());
+        plan.setOriginalLastMonth(monthLabel(beginDate, totalMonth));
+        plan.setOriginalMonthlyPayment(summary.getMonthlyPayment());
         int paidCount = monthsBetween(beginDate, nowDate);
         List<PaymentRow> schedule = annuitySchedule(totalLoan,monthlyRate,totalMonth);
         // The shared schedule is cleared before the early return below, so in that case it holds
@@ -413,9 +409,9 @@ public class LoanCalculator2 {
         if (paidCount >= schedule.size()) {
             return plan;
         }
-        plan.setAveragePayment(summary.getMonthlyPayment() * paidCount);
-        plan.setLastPayment((summary.getMonthlyPayment() * paidCount) - hasPrincipal);
-        double totalPayment = summary.getMonthlyPayment() + (10000.0d * prepaymentWan);
+        plan.setPaidTotal(summary.getMonthlyPayment() * paidCount);
+        plan.setPaidInterest((summary.getMonthlyPayment() * paidCount) - hasPrincipal);
+        double thisMonthPayment = summary.getMonthlyPayment() + (10000.0d * prepaymentWan);
         double repaidPrincipal = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * prepaymentWan);
         double loanTotal = totalLoan * 10000.0d;
         if (repaidPrincipal > loanTotal) {
@@ -423,7 +419,7 @@ public class LoanCalculator2 {
             result.setMessage(notEnoughMessage);
             return result;
         }
-        plan.setFirstPayment(totalPayment);
+        plan.setThisMonthPayment(thisMonthPayment);
         int newMonth = 0;
         double remainingLoan = loanTotal - repaidPrincipal;
         PaymentRow paymentRow=new PaymentRow();
@@ -451,9 +447,9 @@ public class LoanCalculator2 {
             LoanCalculator2.schedule.add(newRow);
             i++;
         }
-        plan.setTotalInterest(newPayment);
-        plan.setLastPaymentText(monthLabel(nowDate, newMonth + 1));
-        plan.setTotalPayment((summary.getMonthlyPayment() * (totalMonth - paidCount)) - totalPayment - (newMonth * newPayment));
+        plan.setNewMonthlyPayment(newPayment);
+        plan.setNewLastMonth(monthLabel(nowDate, newMonth + 1));
+        plan.setSavedInterest((summary.getMonthlyPayment() * (totalMonth - paidCount)) - thisMonthPayment - (newMonth * newPayment));
         return plan;
     }
 
@@ -464,8 +460,8 @@ public class LoanCalculator2 {
     public static RepaymentSummary equalPrincipalPlanKeepTerm(double totalLoan,double monthlyRate,int totalMonth,String beginDate,String nowDate,double prepaymentWan){ //等额本金 保持年限
         LoanSummary summary = equalPrincipalSummary(totalLoan,monthlyRate,totalMonth);
         RepaymentSummary plan = new RepaymentSummary();
-        plan.setFirstPaymentText(monthLabel(beginDate, totalMonth));
-        plan.setTotalPrincipal(summary.getMonthlyPayment());
+        plan.setOriginalLastMonth(monthLabel(beginDate, totalMonth));
+        plan.setOriginalMonthlyPayment(summary.getMonthlyPayment());
         int paidCount = monthsBetween(beginDate, nowDate);
         List<PaymentRow> schedule = equalPrincipalSchedule(totalLoan,monthlyRate,totalMonth);
         double hasPrincipal = 0.0d;
@@ -474,10 +470,10 @@ public class LoanCalculator2 {
             hasPrincipal += schedule.get(i).getPrincipal();
             hasPay += schedule.get(i).getPayment();
         }
-        plan.setAveragePayment(hasPay);
+        plan.setPaidTotal(hasPay);
         double hasPayInterest = hasPay - hasPrincipal;
-        plan.setLastPayment(hasPayInterest);
-        double totalPayment = schedule.get(paidCount).getPayment() + (10000.0d * prepaymentWan);
+        plan.setPaidInterest(hasPayInterest);
+        double thisMonthPayment = schedule.get(paidCount).getPayment() + (10000.0d * prepaymentWan);
         double repaidPrincipal = (schedule.get(paidCount).getPrincipal() + hasPrincipal) + (10000.0d * prepaymentWan);
         double loanTotal = totalLoan * 10000.0d;
         if (repaidPrincipal > loanTotal) {
@@ -485,7 +481,7 @@ public class LoanCalculator2 {
             result.setMessage(notEnoughMessage);
             return result;
         }
-        plan.setFirstPayment(totalPayment);
+        plan.setThisMonthPayment(thisMonthPayment);
         // The minus 1 excludes the current month, which is the lump-sum row.
         int remainingMonth = totalMonth - paidCount - 1;
         double remainingLoan = loanTotal - repaidPrincipal;
@@ -497,8 +493,8 @@ public class LoanCalculator2 {
         row.setPeriod(paidCount + 1);
         row.setBalance(remainingLoan);
         row.setInterest(schedule.get(paidCount).getInterest());
-        row.setPrincipal(totalPayment - schedule.get(paidCount).getInterest());
-        row.setPayment(totalPayment);
+        row.setPrincipal(thisMonthPayment - schedule.get(paidCount).getInterest());
+        row.setPayment(thisMonthPayment);
         LoanCalculator2.schedule.add(row);
 
         double remainingWan = (remainingLoan / 10000.0d);
@@ -508,10 +504,10 @@ public class LoanCalculator2 {
             newRow.setPeriod(paidCount + i + 1 + 1);
             LoanCalculator2.schedule.add(newRow);
         }
-        plan.setLastPaymentText(monthLabel(nowDate, remainingMonth + 1));
+        plan.setNewLastMonth(monthLabel(nowDate, remainingMonth + 1));
         LoanSummary newSummary = equalPrincipalSummary(remainingWan,monthlyRate,remainingMonth);
-        plan.setTotalPayment(summary.getTotalInterest() - newSummary.getTotalInterest() - hasPayInterest - schedule.get(paidCount).getInterest());
-        plan.setTotalInterest(newSummary.getMonthlyPayment());
+        plan.setSavedInterest(summary.getTotalInterest() - newSummary.getTotalInterest() - hasPayInterest - schedule.get(paidCount).getInterest());
+        plan.setNewMonthlyPayment(newSummary.getMonthlyPayment());
         return plan;
     }
 

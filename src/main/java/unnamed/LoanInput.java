@@ -1,37 +1,37 @@
 package unnamed;
 
 /**
- * Inputs for calculateSummary. paymentType 0 picks the plain plan. Otherwise rateType 0 picks the
+ * Inputs for calculateSummary. paymentType 0 picks the plain plan. Otherwise dealStyle 0 picks the
  * shorten-term variant and any other value the keep-term one; only those two variants receive
- * interestRate.
+ * prepaymentWan.
  */
 public class LoanInput {
-    private String borrowerName;
+    private String beginDate;
 
-    private String coBorrowerName;
+    private String planDate;
 
     private int paymentType;
 
-    private int rateType;
+    private int dealStyle;
 
-    private double interestRate;
+    private double prepaymentWan;
 
     private PlanSummary loan;
 
-    public double getInterestRate() {
-        return interestRate;
+    public double getPrepaymentWan() {
+        return prepaymentWan;
     }
 
-    public void setInterestRate(double interestRate) {
-        this.interestRate = interestRate;
+    public void setPrepaymentWan(double prepaymentWan) {
+        this.prepaymentWan = prepaymentWan;
     }
 
     public void setPaymentType(int paymentType) {
         this.paymentType = paymentType;
     }
 
-    public void setBorrowerName(String borrowerName) {
-        this.borrowerName = borrowerName;
+    public void setBeginDate(String beginDate) {
+        this.beginDate = beginDate;
     }
 
     public void setLoan(PlanSummary loan) {
@@ -42,27 +42,27 @@ public class LoanInput {
         return loan;
     }
 
-    public void setRateType(int rateType) {
-        this.rateType = rateType;
+    public void setDealStyle(int dealStyle) {
+        this.dealStyle = dealStyle;
     }
 
-    public void setCoBorrowerName(String coBorrowerName) {
-        this.coBorrowerName = coBorrowerName;
+    public void setPlanDate(String planDate) {
+        this.planDate = planDate;
     }
 
-    public String getBorrowerName() {
-        return borrowerName;
+    public String getBeginDate() {
+        return beginDate;
     }
 
-    public String getCoBorrowerName() {
-        return coBorrowerName;
+    public String getPlanDate() {
+        return planDate;
     }
 
     public int getPaymentType() {
         return paymentType;
     }
 
-    public int getRateType() {
-        return rateType;
+    public int getDealStyle() {
+        return dealStyle;
     }
 }

@@ -4,10 +4,10 @@ package unnamed;
  * A plain holder of plan values. All fields start at 0 until they are set.
  */
 public class PlanSummary {
-    private int period;
+    private int loanType;
     private double interest;
     private double principal;
-    private int count;
+    private int repaymentStyle;
     /**
      * totalPayment and remainingBalance are stored exactly as given, with no check against
      * principal or interest.
@@ -15,12 +15,12 @@ public class PlanSummary {
     private double totalPayment;
     private double remainingBalance;
     /**
-     * months and count are separate fields, and neither setter relates one to the other.
+     * years and repaymentStyle are separate fields, and neither setter relates one to the other.
      */
-    private int months;
+    private int years;
 
-    public int getPeriod() {
-        return period;
+    public int getLoanType() {
+        return loanType;
     }
     public double getInterest() {
         return interest;
@@ -30,12 +30,12 @@ public class PlanSummary {
         return totalPayment;
     }
 
-    public int getCount() {
-        return count;
+    public int getRepaymentStyle() {
+        return repaymentStyle;
     }
 
-    public int getMonths() {
-        return months;
+    public int getYears() {
+        return years;
     }
 
     public double getPrincipal() {
@@ -46,8 +46,8 @@ public class PlanSummary {
         return remainingBalance;
     }
 
-    public void setPeriod(int period) {
-        this.period = period;
+    public void setLoanType(int loanType) {
+        this.loanType = loanType;
     }
 
     public void setInterest(double interest) {
@@ -58,8 +58,8 @@ public class PlanSummary {
         this.principal = principal;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setRepaymentStyle(int repaymentStyle) {
+        this.repaymentStyle = repaymentStyle;
     }
 
     public void setTotalPayment(double totalPayment) {
@@ -70,7 +70,7 @@ public class PlanSummary {
         this.remainingBalance = remainingBalance;
     }
 
-    public void setMonths(int months) {
-        this.months = months;
+    public void setYears(int years) {
+        this.years = years;
     }
 }

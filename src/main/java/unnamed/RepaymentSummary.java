@@ -1,29 +1,27 @@
 package unnamed;
 
 /**
- * Holds one repayment plan's figures. Numbers and their text forms are set separately, so changing
- * a payment does not update its text. totalPayment is not derived here from totalPrincipal and
- * totalInterest.
+ * Holds one repayment plan's figures. savedInterest is not derived here from the monthly payments.
  */
 public class RepaymentSummary {
-    private double totalPrincipal;
+    private double originalMonthlyPayment;
 
-    private double totalInterest;
+    private double newMonthlyPayment;
 
-    private double firstPayment;
+    private double thisMonthPayment;
 
-    private double lastPayment;
+    private double paidInterest;
 
-    private double averagePayment;
+    private double paidTotal;
 
-    private double totalPayment;
+    private double savedInterest;
 
     /**
-     * Text forms of the first, last and average payment; null until set.
+     * Month labels, as LoanCalculator2.monthLabel gives them; null until set.
      */
-    private String firstPaymentText;
+    private String originalLastMonth;
 
-    private String lastPaymentText;
+    private String newLastMonth;
 
     private String averagePaymentText;
 
@@ -33,72 +31,72 @@ public class RepaymentSummary {
      */
     private String message;
 
-    public double getTotalPrincipal() {
-        return totalPrincipal;
+    public double getOriginalMonthlyPayment() {
+        return originalMonthlyPayment;
     }
 
-    public void setFirstPaymentText(String firstPaymentText) {
-        this.firstPaymentText = firstPaymentText;
+    public void setOriginalLastMonth(String originalLastMonth) {
+        this.originalLastMonth = originalLastMonth;
     }
 
-    public void setTotalPrincipal(double totalPrincipal) {
-        this.totalPrincipal = totalPrincipal;
+    public void setOriginalMonthlyPayment(double originalMonthlyPayment) {
+        this.originalMonthlyPayment = originalMonthlyPayment;
     }
 
-    public double getTotalInterest() {
-        return totalInterest;
+    public double getNewMonthlyPayment() {
+        return newMonthlyPayment;
     }
 
-    public void setLastPaymentText(String lastPaymentText) {
-        this.lastPaymentText = lastPaymentText;
+    public void setNewLastMonth(String newLastMonth) {
+        this.newLastMonth = newLastMonth;
     }
 
-    public void setTotalInterest(double totalInterest) {
-        this.totalInterest = totalInterest;
+    public void setNewMonthlyPayment(double newMonthlyPayment) {
+        this.newMonthlyPayment = newMonthlyPayment;
     }
 
-    public double getFirstPayment() {
-        return firstPayment;
+    public double getThisMonthPayment() {
+        return thisMonthPayment;
     }
 
     public void setAveragePaymentText(String averagePaymentText) {
         this.averagePaymentText = averagePaymentText;
     }
 
-    public void setFirstPayment(double firstPayment) {
-        this.firstPayment = firstPayment;
+    public void setThisMonthPayment(double thisMonthPayment) {
+        this.thisMonthPayment = thisMonthPayment;
     }
 
-    public double getLastPayment() {
-        return lastPayment;
+    public double getPaidInterest() {
+        return paidInterest;
     }
 
-    public void setLastPayment(double lastPayment) {
-        this.lastPayment = lastPayment;
+    public void setPaidInterest(double paidInterest) {
+        this.paidInterest = paidInterest;
     }
 
-    public double getAveragePayment() {
-        return averagePayment;
+    public double getPaidTotal() {
+        return paidTotal;
     }
 
-    public void setAveragePayment(double averagePayment) {
-        this.averagePayment = averagePayment;
+    public void setPaidTotal(double paidTotal) {
+        this.paidTotal = paidTotal;
     }
 
-    public double getTotalPayment() {
-        return totalPayment;
+    public double getSavedInterest() {
+        return savedInterest;
     }
 
-    public void setTotalPayment(double totalPayment) {
-        this.totalPayment = totalPayment;
+    public void setSavedInterest(double savedInterest) {
+        this.savedInterest = savedInterest;
     }
 
-    public String getFirstPaymentText() {
-        return firstPaymentText;
+    public String getOriginalLastMonth() {
+        return originalLastMonth;
     }
 
-    public String getLastPaymentText() {
-        return lastPaymentText;
+    public String getNewLastMonth() {
+        return newLastMonth;
     }
 
     public String getAveragePaymentText() {

@@ -65,14 +65,14 @@ public class ResultPopupWindow extends PopupWindow implements View.OnTouchListen
         if (aheadSummary == null) {
             return;
         }
-        setMoney(R.id.aheadOriginalMonthly, aheadSummary.getTotalPrincipal());//原月还款额
-        setMoney(R.id.aheadPaid, aheadSummary.getAveragePayment());//已还款总额
-        setMoney(R.id.aheadPaidInterest, aheadSummary.getLastPayment());//已还利息额
-        setMoney(R.id.aheadThisMonth, aheadSummary.getFirstPayment());//该月一次还款额
-        setMoney(R.id.aheadNewMonthly, aheadSummary.getTotalInterest());//下月起月还款额
-        setMoney(R.id.aheadSavedInterest, aheadSummary.getTotalPayment());//节省利息支出
-        ((TextView) contentView.findViewById(R.id.aheadOriginalLast)).setText(aheadSummary.getFirstPaymentText());
-        ((TextView) contentView.findViewById(R.id.aheadNewLast)).setText(aheadSummary.getLastPaymentText());
+        setMoney(R.id.aheadOriginalMonthly, aheadSummary.getOriginalMonthlyPayment());//原月还款额
+        setMoney(R.id.aheadPaid, aheadSummary.getPaidTotal());//已还款总额
+        setMoney(R.id.aheadPaidInterest, aheadSummary.getPaidInterest());//已还利息额
+        setMoney(R.id.aheadThisMonth, aheadSummary.getThisMonthPayment());//该月一次还款额
+        setMoney(R.id.aheadNewMonthly, aheadSummary.getNewMonthlyPayment());//下月起月还款额
+        setMoney(R.id.aheadSavedInterest, aheadSummary.getSavedInterest());//节省利息支出
+        ((TextView) contentView.findViewById(R.id.aheadOriginalLast)).setText(aheadSummary.getOriginalLastMonth());
+        ((TextView) contentView.findViewById(R.id.aheadNewLast)).setText(aheadSummary.getNewLastMonth());
         if (aheadSummary.getMessage() != null) {
             TextView messageText = (TextView) contentView.findViewById(R.id.aheadMessage);
             messageText.setText("提前还款额已够还清剩余贷款，按一次提前还清计算");

@@ -79,13 +79,13 @@ public class LoanCalculatorTest {
         LoanCalculator c = plan(0, 0, 0, 0, 0);
         RepaymentSummary s = c.getSummary();
         List<PaymentRow> rows = new ArrayList<>(c.getCombinedSchedule());
-        assertEquals(A, s.getTotalPrincipal(), 1e-6);
-        assertEquals(12 * A, s.getAveragePayment(), 1e-6);
-        assertEquals(12 * A - (P - B12), s.getLastPayment(), 1e-6);
-        assertEquals(B12 * (1 + R), s.getFirstPayment(), 1e-6);
-        assertEquals(0, s.getTotalInterest(), 0);
-        assertEquals("2049年12月", s.getFirstPaymentText());
-        assertEquals(PLAN, s.getLastPaymentText());
+        assertEquals(A, s.getOriginalMonthlyPayment(), 1e-6);
+        assertEquals(12 * A, s.getPaidTotal(), 1e-6);
+        assertEquals(12 * A - (P - B12), s.getPaidInterest(), 1e-6);
+        assertEquals(B12 * (1 + R), s.getThisMonthPayment(), 1e-6);
+        assertEquals(0, s.getNewMonthlyPayment(), 0);
+        assertEquals("2049年12月", s.getOriginalLastMonth());
+        assertEquals(PLAN, s.getNewLastMonth());
         assertNull(s.getMessage());
         assertEquals(13, rows.size());
         assertChain(rows, P);
@@ -95,8 +95,8 @@ public class LoanCalculatorTest {
         c = plan(1, 1, 0, 0, 0);
         s = c.getSummary();
         rows = new ArrayList<>(c.getCombinedSchedule());
-        assertEquals(PART + P * R, s.getTotalPrincipal(), 1e-6);
-        assertEquals(348 * PART * (1 + R), s.getFirstPayment(), 1e-6);
+        assertEquals(PART + P * R, s.getOriginalMonthlyPayment(), 1e-6);
+        assertEquals(348 * PART * (1 + R), s.getThisMonthPayment(), 1e-6);
         assertEquals(13, rows.size());
         assertChain(rows, P);
         assertSaved(P * R * 361 / 2, rows, s);
@@ -110,10 +110,10 @@ public class LoanCalculatorTest {
         LoanCalculator c = plan(0, 0, 1, 0, 20);
         RepaymentSummary s = c.getSummary();
         List<PaymentRow> rows = new ArrayList<>(c.getCombinedSchedule());
-        assertEquals(A + 200000, s.getFirstPayment(), 1e-6);
-        assertEquals(rest * R / (1 - Math.pow(1 + R, -months)), s.getTotalInterest(), 1e-6);
-        assertTrue(s.getTotalInterest() <= A);
-        assertEquals(label(2021 * 12 + months), s.getLastPaymentText());
+        assertEquals(A + 200000, s.getThisMonthPayment(), 1e-6);
+        assertEquals(rest * R / (1 - Math.pow(1 + R, -months)), s.getNewMonthlyPayment(), 1e-6);
+        assertTrue(s.getNewMonthlyPayment() <= A);
+        assertEquals(label(2021 * 12 + months), s.getNewLastMonth());
         assertEquals(13 + months, rows.size());
         assertChain(rows, P);
         assertSaved(360 * A - P, rows, s);
@@ -123,9 +123,9 @@ public class LoanCalculatorTest {
         c = plan(1, 1, 1, 0, 20);
         s = c.getSummary();
         rows = new ArrayList<>(c.getCombinedSchedule());
-        assertEquals(PART + 348 * PART * R + 200000, s.getFirstPayment(), 1e-6);
-        assertEquals(rest / 275 + rest * R, s.getTotalInterest(), 1e-6);
-        assertEquals(label(2021 * 12 + 275), s.getLastPaymentText());
+        assertEquals(PART + 348 * PART * R + 200000, s.getThisMonthPayment(), 1e-6);
+        assertEquals(rest / 275 + rest * R, s.getNewMonthlyPayment(), 1e-6);
+        assertEquals(label(2021 * 12 + 275), s.getNewLastMonth());
         assertEquals(13 + 275, rows.size());
         assertChain(rows, P);
         assertSaved(P * R * 361 / 2, rows, s);
@@ -138,8 +138,8 @@ public class LoanCalculatorTest {
         LoanCalculator c = plan(0, 0, 1, 1, 20);
         RepaymentSummary s = c.getSummary();
         List<PaymentRow> rows = new ArrayList<>(c.getCombinedSchedule());
-        assertEquals(rest * R / (1 - Math.pow(1 + R, -347)), s.getTotalInterest(), 1e-6);
-        assertEquals("2049年12月", s.getLastPaymentText());
+        assertEquals(rest * R / (1 - Math.pow(1 + R, -347)), s.getNewMonthlyPayment(), 1e-6);
+        assertEquals("2049年12月", s.getNewLastMonth());
         assertEquals(360, rows.size());
         assertChain(rows, P);
         assertSaved(360 * A - P, rows, s);
@@ -149,8 +149,8 @@ public class LoanCalculatorTest {
         c = plan(1, 1, 1, 1, 20);
         s = c.getSummary();
         rows = new ArrayList<>(c.getCombinedSchedule());
-        assertEquals(rest / 347 + rest * R, s.getTotalInterest(), 1e-6);
-        assertEquals("2049年12月", s.getLastPaymentText());
+        assertEquals(rest / 347 + rest * R, s.getNewMonthlyPayment(), 1e-6);
+        assertEquals("2049年12月", s.getNewLastMonth());
         assertEquals(360, rows.size());
         assertChain(rows, P);
         assertSaved(P * R * 361 / 2, rows, s);
@@ -164,8 +164,8 @@ public class LoanCalculatorTest {
                 LoanCalculator c = plan(count, count, 1, rateType, 100);
                 RepaymentSummary s = c.getSummary();
                 assertEquals("ENOUGH", s.getMessage());
-                assertEquals(owedNow * (1 + R), s.getFirstPayment(), 1e-6);
-                assertEquals(PLAN, s.getLastPaymentText());
+                assertEquals(owedNow * (1 + R), s.getThisMonthPayment(), 1e-6);
+                assertEquals(PLAN, s.getNewLastMonth());
                 assertEquals(13, c.getCombinedSchedule().size());
                 assertChain(new ArrayList<>(c.getCombinedSchedule()), P);
             }
@@ -201,9 +201,9 @@ public class LoanCalculatorTest {
     private static LoanCalculator calculate(int type, int count, double principal, double principalRate,
                                             double interest, double interestRate) {
         PlanSummary loan = new PlanSummary();
-        loan.setPeriod(type);
-        loan.setCount(count);
-        loan.setMonths(30);
+        loan.setLoanType(type);
+        loan.setRepaymentStyle(count);
+        loan.setYears(30);
         loan.setPrincipal(principal);
         loan.setTotalPayment(principalRate);
         loan.setInterest(interest);
@@ -221,9 +221,9 @@ public class LoanCalculatorTest {
      */
     private static LoanCalculator plan(int type, int count, int paymentType, int rateType, double lumpWan) {
         PlanSummary loan = new PlanSummary();
-        loan.setPeriod(type);
-        loan.setCount(count);
-        loan.setMonths(30);
+        loan.setLoanType(type);
+        loan.setRepaymentStyle(count);
+        loan.setYears(30);
         if (type == 0) {
             loan.setPrincipal(100);
             loan.setTotalPayment(4.9);
@@ -233,11 +233,11 @@ public class LoanCalculatorTest {
         }
         LoanInput input = new LoanInput();
         input.setLoan(loan);
-        input.setBorrowerName(FIRST);
-        input.setCoBorrowerName(PLAN);
+        input.setBeginDate(FIRST);
+        input.setPlanDate(PLAN);
         input.setPaymentType(paymentType);
-        input.setRateType(rateType);
-        input.setInterestRate(lumpWan);
+        input.setDealStyle(rateType);
+        input.setPrepaymentWan(lumpWan);
         LoanCalculator c = new LoanCalculator();
         c.setLoanInput(input);
         c.calculateSummary();
@@ -267,7 +267,7 @@ public class LoanCalculatorTest {
         for (PaymentRow row : rows) {
             charged += row.getInterest();
         }
-        assertEquals(originalInterest - charged, s.getTotalPayment(), 0.01);
+        assertEquals(originalInterest - charged, s.getSavedInterest(), 0.01);
     }
 
     /** The schedule has the result's months, first payment and total. */

@@ -368,10 +368,10 @@ public class AheadCalculatorUI extends ScrollView {
         public void onClick(View _view) {
             CalculatorActivity.hideKeyboard(AheadCalculatorUI.this.context, _view);
             PlanSummary loan = new PlanSummary();
-            loan.setPeriod(AheadCalculatorUI.this.calculatorType);
-            loan.setCount(AheadCalculatorUI.this.calculatorStyle);
+            loan.setLoanType(AheadCalculatorUI.this.calculatorType);
+            loan.setRepaymentStyle(AheadCalculatorUI.this.calculatorStyle);
             // Gets the same value as the shown year count (progress + 1).
-            loan.setMonths(AheadCalculatorUI.this.yearSeekBar.getProgress() + 1);
+            loan.setYears(AheadCalculatorUI.this.yearSeekBar.getProgress() + 1);
             LoanInput input = new LoanInput();
             // The texts on the date buttons are what the date checks and LoanInput receive, so the
             // button label format must stay what LoanCalculator2 parses. The start date must not
@@ -383,9 +383,9 @@ public class AheadCalculatorUI extends ScrollView {
             } else if (LoanCalculator2.isBeyondTerm(startDateText, planDateText, AheadCalculatorUI.this.yearSeekBar.getProgress() + 1)) {
                 AheadCalculatorUI.this.showBeyondTermToast();
             } else {
-                input.setBorrowerName(startDateText);
-                input.setCoBorrowerName(planDateText);
-                input.setRateType(AheadCalculatorUI.this.dealStyle);
+                input.setBeginDate(startDateText);
+                input.setPlanDate(planDateText);
+                input.setDealStyle(AheadCalculatorUI.this.dealStyle);
                 input.setPaymentType(AheadCalculatorUI.this.returnStyle);
                 // The amount for a partial repayment is required only when returnStyle is 1. For a
                 // full repayment the field is disabled and ignored.
@@ -401,7 +401,7 @@ public class AheadCalculatorUI extends ScrollView {
                         return;
                     }
 
-                    input.setInterestRate(Double.parseDouble(amountText));
+                    input.setPrepaymentWan(Double.parseDouble(amountText));
                 }
 
                 String countStr;

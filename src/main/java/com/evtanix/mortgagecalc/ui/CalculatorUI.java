@@ -458,9 +458,9 @@ public class CalculatorUI extends ScrollView {
             public void onClick(View v) {
                 CalculatorActivity.hideKeyboard(CalculatorUI.this.hostContext, v);
 
-                CalculatorUI.this.loanRecord.setPeriod(CalculatorUI.this.calcType);
-                CalculatorUI.this.loanRecord.setCount(CalculatorUI.this.repaymentStyle);
-                CalculatorUI.this.loanRecord.setMonths(CalculatorUI.this.yearSeekBar.getProgress() + 1);
+                CalculatorUI.this.loanRecord.setLoanType(CalculatorUI.this.calcType);
+                CalculatorUI.this.loanRecord.setRepaymentStyle(CalculatorUI.this.repaymentStyle);
+                CalculatorUI.this.loanRecord.setYears(CalculatorUI.this.yearSeekBar.getProgress() + 1);
 
 
                 // The commercial rate in use depends on the rate-mode switch: the LPR rate plus
@@ -928,9 +928,9 @@ public class CalculatorUI extends ScrollView {
             public void onClick(View v) {
                 CalculatorActivity.hideKeyboard(CalculatorUI.this.hostContext, v);
 
-                CalculatorUI.this.loanRecord.setPeriod(CalculatorUI.this.calcType);
-                CalculatorUI.this.loanRecord.setCount(CalculatorUI.this.repaymentStyle);
-                CalculatorUI.this.loanRecord.setMonths(CalculatorUI.this.yearSeekBar.getProgress() + 1);
+                CalculatorUI.this.loanRecord.setLoanType(CalculatorUI.this.calcType);
+                CalculatorUI.this.loanRecord.setRepaymentStyle(CalculatorUI.this.repaymentStyle);
+                CalculatorUI.this.loanRecord.setYears(CalculatorUI.this.yearSeekBar.getProgress() + 1);
 
 
                 double commercialRateInUse = CalculatorUI.this.useLprRate ? CalculatorUI.this.lprFinalRate : CalculatorUI.this.commercialRate;
@@ -1388,9 +1388,9 @@ public class CalculatorUI extends ScrollView {
             public void onClick(View v) {
                 CalculatorActivity.hideKeyboard(CalculatorUI.this.hostContext, v);
 
-                CalculatorUI.this.loanRecord.setPeriod(CalculatorUI.this.calcType);
-                CalculatorUI.this.loanRecord.setCount(CalculatorUI.this.repaymentStyle);
-                CalculatorUI.this.loanRecord.setMonths(CalculatorUI.this.yearSeekBar.getProgress() + 1);
+                CalculatorUI.this.loanRecord.setLoanType(CalculatorUI.this.calcType);
+                CalculatorUI.this.loanRecord.setRepaymentStyle(CalculatorUI.this.repaymentStyle);
+                CalculatorUI.this.loanRecord.setYears(CalculatorUI.this.yearSeekBar.getProgress() + 1);
 
 
                 double commercialRateInUse = CalculatorUI.this.useLprRate ? CalculatorUI.this.lprFinalRate : CalculatorUI.this.commercialRate;
