@@ -57,35 +57,35 @@ public class YearMonthDatePickerDialog extends DatePickerDialog {
 		// across platform builds, so both spellings are tried for each field.
 		try {
 			Class<?> superclass = getClass().getSuperclass();
-			for (Field datePickerField : superclass.getDeclaredFields()) {
-				if (datePickerField.getName().equals("mDatePicker")) {
-					datePickerField.setAccessible(true);
-					DatePicker datePicker = (DatePicker) datePickerField
+			for (Field mDatePickerField : superclass.getDeclaredFields()) {
+				if (mDatePickerField.getName().equals("mDatePicker")) {
+					mDatePickerField.setAccessible(true);
+					DatePicker mDatePicker = (DatePicker) mDatePickerField
 							.get(this);
-					for (Field field : datePickerField.getType()
+					for (Field field : mDatePickerField.getType()
 							.getDeclaredFields()) {
 						// The day column is removed, so its space goes to the year and month.
 						if ("mDayPicker".equals(field.getName())
 								|| "mDaySpinner".equals(field.getName())) {
 							field.setAccessible(true);
-							Object dayPicker = field.get(datePicker);
+							Object dayPicker = field.get(mDatePicker);
 							((View) dayPicker).setVisibility(View.GONE);
 						} else if ("mMonthPicker".equals(field.getName())
 								|| "mMonthSpinner".equals(field.getName())) {
 							field.setAccessible(true);
-							Object monthPicker = field.get(datePicker);
-							for (Field inputField : ((View) monthPicker).getClass()
+							Object monthPicker = field.get(mDatePicker);
+							for (Field f : ((View) monthPicker).getClass()
 									.getDeclaredFields()) {
 								// The month column's edit text may gain focus. Its window token is
 								// used to hide the soft keyboard.
-								if ("mInputText".equals(inputField.getName())
-										|| "mText".equals(inputField.getName())) {
-									inputField.setAccessible(true);
-									Object inputText = inputField.get(monthPicker);
+								if ("mInputText".equals(f.getName())
+										|| "mText".equals(f.getName())) {
+									f.setAccessible(true);
+									Object mInputText = f.get(monthPicker);
 									InputMethodManager imm = (InputMethodManager) context
 											.getSystemService(Context.INPUT_METHOD_SERVICE);
 									imm.hideSoftInputFromWindow(
-											((EditText) inputText).getWindowToken(), 0);
+											((EditText) mInputText).getWindowToken(), 0);
 								}
 							}
 						}
@@ -109,19 +109,19 @@ public class YearMonthDatePickerDialog extends DatePickerDialog {
 		try {
 			// 在parent中找到DatePicker，分别得到月，年的Picker，更改可见性
 			Class<?> superclass = getClass().getSuperclass();
-			for (Field datePickerField : superclass.getDeclaredFields()) {
-				if (datePickerField.getName().equals("mDatePicker")) {
-					datePickerField.setAccessible(true);
-					DatePicker datePicker = (DatePicker) datePickerField.get(this);
-					for (final Field field : datePickerField.getType().getDeclaredFields()) {
+			for (Field mDatePickerField : superclass.getDeclaredFields()) {
+				if (mDatePickerField.getName().equals("mDatePicker")) {
+					mDatePickerField.setAccessible(true);
+					DatePicker mDatePicker = (DatePicker) mDatePickerField.get(this);
+					for (final Field field : mDatePickerField.getType().getDeclaredFields()) {
 						if ("mMonthPicker".equals(field.getName()) || "mMonthSpinner".equals(field.getName())) {
 							field.setAccessible(true);
-							Object monthPicker = field.get(datePicker);
+							Object monthPicker = field.get(mDatePicker);
 							((View) monthPicker).setVisibility(View.INVISIBLE);
 						}
 						if ("mYearPicker".equals(field.getName()) || "mYearSpinner".equals(field.getName())) {
 							field.setAccessible(true);
-							Object yearPicker = field.get(datePicker);
+							Object yearPicker = field.get(mDatePicker);
 							((View) yearPicker).setVisibility(View.INVISIBLE);
 						}
 					}
