@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -86,10 +88,9 @@ public final class AgreementChecker {
             }
             Resources resources = context.getResources();
             TextView textView = new TextView(context);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            // Unit 0 is pixels, because getDimensionPixelSize already converted the dimen.
-            textView.setTextSize(0, resources.getDimensionPixelSize(R.dimen.dp_17));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            // Pixels, because getDimensionPixelSize already converted the dimen.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.dp_17));
             textView.setTextColor(context.getResources().getColor(R.color.text_dark_color));
             textView.setPadding(resources.getDimensionPixelSize(R.dimen.dp_24), 0, resources.getDimensionPixelSize(R.dimen.dp_24), 0);
             return textView;
@@ -121,10 +122,9 @@ public final class AgreementChecker {
             SpannableString spannableString = new SpannableString(tipsString);
             ClickableLinkSpan privacySpan = new ClickableLinkSpan(new PrivacySpanListener(spanClickListener));
             ClickableLinkSpan userProtocolSpan = new ClickableLinkSpan(new UserProtocolSpanListener(spanClickListener));
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the span does not grow when text is inserted
-            // at its edges.
-            spannableString.setSpan(privacySpan, highLightPositionArray[0], highLightPositionArray[1], 33);
-            spannableString.setSpan(userProtocolSpan, highLightPositionArray[2], highLightPositionArray[3], 33);
+            // SPAN_EXCLUSIVE_EXCLUSIVE keeps the span from growing when text is inserted at its edges.
+            spannableString.setSpan(privacySpan, highLightPositionArray[0], highLightPositionArray[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(userProtocolSpan, highLightPositionArray[2], highLightPositionArray[3], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (textView != null) {
                 // Without LinkMovementMethod, clickable spans never receive taps.
                 textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -14,12 +15,12 @@ public class WindowStyleHelper {
     private static final String TAG = "lq";
 
     /**
-     * Keeps LAYOUT_FULLSCREEN (1024), FULLSCREEN (4) and IMMERSIVE_STICKY (4096) if already set.
+     * Keeps LAYOUT_FULLSCREEN, FULLSCREEN and IMMERSIVE_STICKY if already set.
      * Otherwise replacing the visibility would drop them.
      */
     @TargetApi(23)
     private static int keepFullscreenFlags(Window window, int visibility) {
-        return applyFlag(window, applyFlag(window, applyFlag(window, visibility, 1024), 4), 4096);
+        return applyFlag(window, applyFlag(window, applyFlag(window, visibility, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN), View.SYSTEM_UI_FLAG_FULLSCREEN), View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     // Adds the flag to the visibility if the decor view already has it set.
@@ -51,15 +52,15 @@ public class WindowStyleHelper {
         }
         // EMUI 3 is kept off this path and falls through to the translucent-status flag below.
         if (Build.VERSION.SDK_INT >= 21 && !isEmotionUi3()) {
-            // Translucent status must be cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (MIN_VALUE)
+            // Translucent status must be cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
             // added; without both, setStatusBarColor has no effect.
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
-            // 1280 is LAYOUT_FULLSCREEN | LAYOUT_STABLE, so content draws behind the status bar.
-            window.getDecorView().setSystemUiVisibility(1280);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            // Content draws behind the status bar.
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.setStatusBarColor(0);
         } else if (Build.VERSION.SDK_INT >= 19) {
-            window.addFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
 
@@ -114,9 +115,9 @@ public class WindowStyleHelper {
 
     @TargetApi(23)
     public static void setStatusBarLightModeDefault(Window window, boolean dark) {
-        // 8192 is LIGHT_STATUS_BAR. Passing 256 (LAYOUT_STABLE) instead leaves the light flag
-        // unset, which gives light icons.
-        window.getDecorView().setSystemUiVisibility(keepFullscreenFlags(window, dark ? 8192 : 256));
+        // Passing LAYOUT_STABLE instead of LIGHT_STATUS_BAR leaves the light flag unset, which gives
+        // light icons.
+        window.getDecorView().setSystemUiVisibility(keepFullscreenFlags(window, dark ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : View.SYSTEM_UI_FLAG_LAYOUT_STABLE));
     }
 
     private static void setMiuiStatusBarLightMode(Window window, boolean dark) {

@@ -1719,16 +1719,16 @@ public class CalculatorUI extends ScrollView {
         if (mode == 0)
         {
             this.useLprRate = true;
-            this.lprRateLayout.setVisibility(0);
-            this.shangyeRateLayout.setVisibility(8);
+            this.lprRateLayout.setVisibility(View.VISIBLE);
+            this.shangyeRateLayout.setVisibility(View.GONE);
 
             MobclickAgent.onEvent(getContext(), "lprll");
         }
         else
         {
             this.useLprRate = false;
-            this.lprRateLayout.setVisibility(8);
-            this.shangyeRateLayout.setVisibility(0);
+            this.lprRateLayout.setVisibility(View.GONE);
+            this.shangyeRateLayout.setVisibility(View.VISIBLE);
 
             MobclickAgent.onEvent(getContext(), "jbjz");
         }
@@ -1820,13 +1820,13 @@ public class CalculatorUI extends ScrollView {
         this.mortgageNameCountView.requestFocus();
         if (newType == 0)
         {
-            this.mortgageCountLayout.setVisibility(0);
+            this.mortgageCountLayout.setVisibility(View.VISIBLE);
             this.mortgageNameCountView.setText("贷款总额");
 
-            this.countInputLayout.setVisibility(8);
-            this.countInput.setVisibility(0);
+            this.countInputLayout.setVisibility(View.GONE);
+            this.countInput.setVisibility(View.VISIBLE);
 
-            this.gjjRateLayout.setVisibility(8);
+            this.gjjRateLayout.setVisibility(View.GONE);
 
             // Types 0 and 2 show either the LPR panel or the base-rate panel, following the
             // current rate-mode switch.
@@ -1837,18 +1837,18 @@ public class CalculatorUI extends ScrollView {
         {
             bindGjjRateViews(false);
 
-            this.mortgageCountLayout.setVisibility(0);
+            this.mortgageCountLayout.setVisibility(View.VISIBLE);
             this.mortgageNameCountView.setText("贷款总额");
 
-            this.countInputLayout.setVisibility(8);
-            this.countInput.setVisibility(0);
+            this.countInputLayout.setVisibility(View.GONE);
+            this.countInput.setVisibility(View.VISIBLE);
 
-            this.gjjRateLayout.setVisibility(0);
+            this.gjjRateLayout.setVisibility(View.VISIBLE);
 
-            this.shangyeRateLayout.setVisibility(8);
-            this.lprRateLayout.setVisibility(8);
+            this.shangyeRateLayout.setVisibility(View.GONE);
+            this.lprRateLayout.setVisibility(View.GONE);
 
-            this.mortgageRateSwitchLayout.setVisibility(8);
+            this.mortgageRateSwitchLayout.setVisibility(View.GONE);
 
             return;
         }
@@ -1856,13 +1856,13 @@ public class CalculatorUI extends ScrollView {
         {
             bindGjjRateViews(true);
 
-            this.mortgageCountLayout.setVisibility(8);
+            this.mortgageCountLayout.setVisibility(View.GONE);
             this.mortgageNameCountView.setText("商业贷款");
 
-            this.countInputLayout.setVisibility(0);
-            this.countInput.setVisibility(8);
+            this.countInputLayout.setVisibility(View.VISIBLE);
+            this.countInput.setVisibility(View.GONE);
 
-            this.gjjRateLayout.setVisibility(8);
+            this.gjjRateLayout.setVisibility(View.GONE);
 
             this.shangyeRateLayout.setVisibility(this.useLprRate ? 8 : 0);
             this.lprRateLayout.setVisibility(this.useLprRate ? 0 : 8);
@@ -1871,7 +1871,7 @@ public class CalculatorUI extends ScrollView {
         {
             return;
         }
-        this.mortgageRateSwitchLayout.setVisibility(0);
+        this.mortgageRateSwitchLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1914,11 +1914,11 @@ public class CalculatorUI extends ScrollView {
 
     private void resetInputs()
     {
-        this.countInputLayout.setVisibility(8);
+        this.countInputLayout.setVisibility(View.GONE);
         this.mortgageNameCountView.setText("贷款总额");
-        this.countInput.setVisibility(0);
+        this.countInput.setVisibility(View.VISIBLE);
 
-        this.gjjRateLayout.setVisibility(8);
+        this.gjjRateLayout.setVisibility(View.GONE);
 
         this.repaymentStyle = 0;
 
@@ -1957,7 +1957,7 @@ public class CalculatorUI extends ScrollView {
         this.lprBasePoint = 0.0D;
         this.lprBaseInput.setText("");
         this.lprRateInput.setText("");
-        Toast.makeText(getContext(), getContext().getResources().getString(R.string.error_input_rate_num_error), 0).show();
+        Toast.makeText(getContext(), getContext().getResources().getString(R.string.error_input_rate_num_error), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -2001,16 +2001,16 @@ public class CalculatorUI extends ScrollView {
     }
 
     private void showNoInputError() {
-        Toast.makeText(this.hostContext, getResources().getString(R.string.error_noinput), 0).show();
+        Toast.makeText(this.hostContext, getResources().getString(R.string.error_noinput), Toast.LENGTH_SHORT).show();
     }
 
     private void showNoRateError()
     {
-        Toast.makeText(this.hostContext, getResources().getString(R.string.error_noinput_rate), 0).show();
+        Toast.makeText(this.hostContext, getResources().getString(R.string.error_noinput_rate), Toast.LENGTH_SHORT).show();
     }
 
     private void showFormatError() {
-        Toast.makeText(this.hostContext, getResources().getString(R.string.error_format_input), 0).show();
+        Toast.makeText(this.hostContext, getResources().getString(R.string.error_format_input), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -2065,12 +2065,11 @@ public class CalculatorUI extends ScrollView {
     }
 
     /**
-     * Passes finger-up events on to both slip switches so each can settle its position. The action
-     * value 1 is MotionEvent.ACTION_UP.
+     * Passes finger-up events on to both slip switches so each can settle its position.
      */
     public boolean onTouchEvent(MotionEvent event)
     {
-        if (event.getAction() == 1)
+        if (event.getAction() == MotionEvent.ACTION_UP)
         {
             this.typeSwitch.handleTouch(null, event);
 
