@@ -470,7 +470,7 @@ public class DialogHelper2 {
         if (scrollBar) {
             dialog = createDialog(context,title,contentView,cancelText,null,okText);
         } else {
-            dialog = createDialog2(context, title, contentView, cancelText, null, okText);
+            dialog = createNoScrollDialog(context, title, contentView, cancelText, null, okText);
         }
         return dialog;
     }
@@ -523,7 +523,7 @@ public class DialogHelper2 {
         });
     }
 
-    public static AdjustableDialog createDialog2(Context context, String title, View contentView, String cancelText, String middleText, String okText) {
+    public static AdjustableDialog createNoScrollDialog(Context context, String title, View contentView, String cancelText, String middleText, String okText) {
         return createNoScrollDialog(context, title, contentView, cancelText, middleText, okText, true);
     }
 

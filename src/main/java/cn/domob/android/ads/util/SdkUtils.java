@@ -394,7 +394,7 @@ public class SdkUtils {
 		return granted;
 	}
 
-	public static boolean isScreenOn2(Context context) {
+	public static boolean isScreenOn(Context context) {
 		boolean screenOn = true;
 		try {
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -407,7 +407,7 @@ public class SdkUtils {
 
 	public static boolean isViewVisible(Context ctx, RelativeLayout adContainer) {
 		if (adContainer != null && adContainer.isShown() && adContainer.hasWindowFocus() &&
-				adContainer.getWindowVisibility() == View.VISIBLE && isScreenOn2(ctx)) {
+				adContainer.getWindowVisibility() == View.VISIBLE && isScreenOn(ctx)) {
 			return true;
 		} else {
 			return false;
