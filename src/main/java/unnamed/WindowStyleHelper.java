@@ -130,8 +130,8 @@ public class WindowStyleHelper {
                 // clears just the dark flag.
                 cls.getMethod("setExtraFlags", int.class, int.class)
                         .invoke(window,
-                        dark ? new Object[]{Integer.valueOf(darkModeFlag), Integer.valueOf(darkModeFlag)}
-                        : new Object[]{Integer.valueOf(0), Integer.valueOf(darkModeFlag)});
+                        dark ? new Object[]{darkModeFlag, darkModeFlag}
+                        : new Object[]{0, darkModeFlag});
             } catch (Exception e) {
                 Log.i("AM_JAVASCRIPT", TAG + "_setMIUIStatusBarLightMode()_exception:" + e.toString());
             }

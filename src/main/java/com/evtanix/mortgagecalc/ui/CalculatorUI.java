@@ -1944,7 +1944,7 @@ public class CalculatorUI extends ScrollView {
         if (this.lprFinalRate < 0.0D) {
             resetInvalidRate();
         }
-        this.lprRateResult.setText(String.format("%.2f", new Object[] { Double.valueOf(this.lprFinalRate) }) + "%");
+        this.lprRateResult.setText(String.format("%.2f", this.lprFinalRate) + "%");
     }
 
     /**
